@@ -1,0 +1,7 @@
+package com.ixvoRix.assets;
+
+/**
+ * No state; shared as GameState.placeholder.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,59 @@
+package com.ixvoRix.engine;
+
+import android.graphics.Point;
+
+import com.ixvoRix.erTouch.MainView;
+
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Per pass: snapshots touches, runs update, clears draw flags, then postUpdate and draw.
+ */
+final class UpdateTask implements Runnable {
+	final GameLoop loop;
+	final GameLoop loopRef;
+
+	UpdateTask(final GameLoop owner) {
+		this.loop = owner;
+		this.loopRef = owner;
+	}
+
+	@Override
+	public final void run() {
+		while (GameState.running) {
+			final GameLoop g = GameLoop.instance;
+			try {
+				g.updateStart = GameState.currentTime();
+				if (g.currentScreen != null) {
+					Screen.points.clear();
+					// A copy is taken so the screen sees a stable set during the whole pass.
+					Screen.points.putAll(MainView.touchPoints);
+					if (GameState.scalePoints) {
+						for (final Map.Entry e : (Set<Map.Entry>) Screen.points.entrySet()) {
+							final Point p = (Point) e.getValue();
+							final Point p2 = new Point();
+							// Maps base coordinates to screen size, e.g. baseWidth 480, width 960:
+							// x 100 becomes 200. baseWidth and baseHeight must be non-zero.
+							p2.x = p.x * Screen.width / Screen.baseWidth;
+							p2.y = p.y * Screen.height / Screen.baseHeight;
+							e.setValue(p2);
+						}
+					}
+					g.currentScreen.update();
+					// Flags are cleared only after update, before postUpdate.
+					g.drawFlags = 0;
+					g.currentScreen.postUpdate();
+					g.currentScreen.draw();
+				}
+				g.updateElapsed = GameState.currentTime() - g.updateStart;
+				// Sleeps the rest of the frame, at least 1 ms even when the pass overran.
+				Thread.sleep(Math.max(1L, g.frameDelay - g.updateElapsed));
+				g.updateTotal = GameState.currentTime() - g.updateStart;
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				g.appendLog(ex.toString());
+			}
+		}
+	}
+}

@@ -1,0 +1,480 @@
+package com.welviro.scene2;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.ixvoRix.assets.BitmapCache;
+import com.ixvoRix.assets.Painter;
+import com.welviro.data.AnimationFrames;
+import com.welviro.data.GameState;
+import com.welviro.effect.FloatingText;
+import com.welviro.game2.GameText;
+import com.welviro.game2.RecordStore;
+import com.welviro.game2.SoundIds;
+import com.welviro.game2.SoundManager;
+import com.welviro.game2.Tables;
+import com.welviro.game2.TouchPanels;
+import com.welviro.scene.MenuScene;
+
+import java.util.ArrayList;
+
+/**
+ * Screen for choosing and buying one item per stage. Each entry in the record store's layer counts
+ * is 0 (not owned), 1 (owned) or 2 (owned and selected), and at most one entry per stage holds 2.
+ */
+public final class BattleScreen extends Scene
+{
+    private int[] itemIds = {16, 17, 36, 60, 61, 62, 63, 64, 65, 66};
+    private int[] bonusIds = {35};
+    // Per text line: x, y, target x, state (0 waiting, 1 sliding, 2 done), speed
+    private int[][] itemLayout;
+    private int animFrame;
+    private ArrayList effects;
+    private int currentCell;
+    private int itemCount;
+    private ArrayList allIds;
+    private ArrayList bonusList;
+
+    public BattleScreen()
+    {
+        itemLayout = new int[6][5];
+        effects = new ArrayList();
+        allIds = new ArrayList();
+        bonusList = new ArrayList();
+    }
+
+    /**
+     * Moves the stage by delta and clamps it to 0..3. The item index is then reset to the selected
+     * slot, because the old index may be out of range for the new stage.
+     */
+    private void changeStage(int delta)
+    {
+        GameState.progress.setStage(GameState.progress.getStage() + delta);
+
+        if (GameState.progress.getStage() < 0)
+        {
+            GameState.progress.setStage(0);
+        }
+
+        if (GameState.progress.getStage() > 3)
+        {
+            GameState.progress.setStage(3);
+        }
+
+        findSelectedSlot();
+        loadCurrentCell();
+        layoutItems();
+    }
+
+    /**
+     * Demotes whatever slot of this stage is currently selected (2 becomes 1) before marking the
+     * new slot, which keeps a single 2 per stage.
+     */
+    private static void selectSlot(int stage, int slot)
+    {
+        for (int i = 0; i < RecordStore.instance.getLayerCounts()[stage].length; i++)
+        {
+            if (RecordStore.instance.getLayerCounts()[stage][i] == 2)
+            {
+                RecordStore.instance.setLayerCount(stage, i, 1);
+                break;
+            }
+        }
+
+        RecordStore.instance.setLayerCount(stage, slot, 2);
+        RecordStore.instance.setSlot(stage, slot);
+    }
+
+    /**
+     * Clamps the item index to 0 and to the last frame of the current stage. The cell state and
+     * text lines are then rebuilt for the new item.
+     */
+    private void changeItem(int delta)
+    {
+        GameState.progress.setItem(GameState.progress.getItem() + delta);
+
+        if (GameState.progress.getItem() < 0)
+        {
+            GameState.progress.setItem(0);
+        }
+
+        if (GameState.progress.getItem() >= AnimationFrames.itemFrames[GameState.progress.getStage()].length)
+        {
+            GameState.progress.setItem(AnimationFrames.itemFrames[GameState.progress.getStage()].length - 1);
+        }
+
+        loadCurrentCell();
+        layoutItems();
+    }
+
+    private void addEffect(int type)
+    {
+        effects.add(new FloatingText(new int[]{screenWidth / 2, screenHeight / 2}, type));
+    }
+
+    /**
+     * Full refresh used by init. The order matters: the item index must be set before the cell and
+     * layout are read from it.
+     */
+    private void reset2()
+    {
+        super.reset();
+        animFrame = 0;
+        findSelectedSlot();
+        loadCurrentCell();
+        layoutItems();
+        effects.clear();
+    }
+
+    /**
+     * Points the item at the selected (2) slot of the current stage. If no slot holds 2, the item
+     * falls back to 0.
+     */
+    private static void findSelectedSlot()
+    {
+        GameState.progress.setItem(0);
+
+        for (int i = 0; i < RecordStore.instance.getLayerCounts()[GameState.progress.getStage()].length; i++)
+        {
+            if (RecordStore.instance.getLayerCounts()[GameState.progress.getStage()][i] == 2)
+            {
+                GameState.progress.setItem(i);
+                break;
+            }
+        }
+    }
+
+    private void loadCurrentCell()
+    {
+        currentCell = RecordStore.instance.getLayerCounts()[GameState.progress.getStage()][GameState.progress.getItem()];
+    }
+
+    /**
+     * Centres the text lines vertically around y 227 with 30 px spacing. For four lines the y
+     * values are 182, 212, 242 and 272. For three lines they are 197, 227 and 257. Every line
+     * starts off screen at x -200, and only the first one begins sliding.
+     */
+    private void layoutItems()
+    {
+        itemCount = GameText.equipment[GameState.progress.getStage()][GameState.progress.getItem()].length;
+
+        for (int i = 0; i < itemCount; i++)
+        {
+            itemLayout[i][0] = -200;
+
+            switch (itemCount % 2)
+            {
+            case 0:
+                itemLayout[i][1] = 227 - ((itemCount / 2 - 1) * 30 + 15) + i * 30;
+                break;
+            case 1:
+                itemLayout[i][1] = 227 + (i - itemCount / 2) * 30;
+                break;
+            }
+
+            itemLayout[i][2] = 94;
+            itemLayout[i][3] = i == 0 ? 1 : 0;
+            itemLayout[i][4] = 2;
+        }
+    }
+
+    @Override
+    public final void draw(Canvas canvas, Paint paint)
+    {
+        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(35), screenWidth / 2, screenHeight / 2, 0);
+        com.ixvoRix.engine.GameState.particles.drawValue(canvas, paint, BitmapCache.getBitmap(36), 396, 53, GameState.progress.getStage(), 4);
+        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(62), 359, 295, 0);
+        Painter.drawSpriteScaled(canvas, paint, BitmapCache.getBitmap(62), 692, 295, 0, 4);
+        // The item sprite bobs vertically by the step table, indexed by animFrame, which update
+        // keeps inside the table.
+        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(AnimationFrames.itemFrames[GameState.progress.getStage()][GameState.progress.getItem()]), 525, 226 + Tables.steps[animFrame], 0);
+        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(16), 621, 439, 0);
+        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(17), RecordStore.instance.getScore(), 638, 441, -5, 3);
+        // The button image depends on the cell state: 0, 1 or 2.
+        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(AnimationFrames.typeFrames[currentCell]), 730, 32, 0);
+        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(GameState.progress.getStage() / 2 + 63), 274, 436, 0);
+
+        if (currentCell > 0)
+        {
+            Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(GameState.progress.getStage() / 2 + 60), 82, 440, 0);
+        }
+
+        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(65), 415, 438, 0);
+        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(66), RecordStore.instance.getLayerValues()[GameState.progress.getStage()][GameState.progress.getItem()], 404, 438, -5, 4);
+        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(66), Tables.bonusTable[7][GameState.progress.getStage()][GameState.progress.getItem()], 424, 438, -5, 3);
+        paint.setTextSize(23);
+        paint.setColor(0xffffffff);
+        canvas.save();
+        // The clip hides text lines until they slide past x 19, which is also the x at which the
+        // next line is released in update.
+        canvas.clipRect(19, 0, screenWidth, screenHeight);
+
+        for (int i = 0; i < itemCount; i++)
+        {
+            com.ixvoRix.engine.GameState.textPainter.drawText(canvas, paint, GameText.equipment[GameState.progress.getStage()][GameState.progress.getItem()][i], itemLayout[i][0], itemLayout[i][1], 3);
+        }
+
+        canvas.restore();
+        paint.setTextSize(25);
+
+        // The list is walked backwards so that removing a finished effect does not skip the one
+        // after it.
+        for (int i = effects.size() - 1; i >= 0; i--)
+        {
+            if (((FloatingText) effects.get(i)).isFinished())
+            {
+                effects.remove(i);
+            }
+            else
+            {
+                ((FloatingText) effects.get(i)).draw(canvas, paint);
+            }
+        }
+
+        TouchPanels.instance.exitButton.draw(canvas, paint);
+        TouchPanels.instance.prevStageButton.draw(canvas, paint);
+        TouchPanels.instance.nextStageButton.draw(canvas, paint);
+        TouchPanels.instance.settingsButton.draw(canvas, paint);
+        TouchPanels.instance.leftButton.draw(canvas, paint);
+        TouchPanels.instance.rightButton.draw(canvas, paint);
+        TouchPanels.instance.startButton.draw(canvas, paint);
+        TouchPanels.instance.musicButton.draw(canvas, paint);
+    }
+
+    @Override
+    public final void handleTouch()
+    {
+        super.handleTouch();
+        TouchPanels.instance.exitButton.setBounds(57, 34, 114, 70);
+        TouchPanels.instance.exitButton.setTouch(touchPoints);
+
+        if (TouchPanels.instance.exitButton.isClicked())
+        {
+            RecordStore.instance.save();
+            MenuScene.openLevel(1);
+        }
+        else
+        {
+            TouchPanels.instance.prevStageButton.setBounds(283, 52, 48, 68);
+            TouchPanels.instance.prevStageButton.setTouch(touchPoints);
+
+            if (TouchPanels.instance.prevStageButton.isClicked())
+            {
+                changeStage(-1);
+            }
+            else
+            {
+                TouchPanels.instance.nextStageButton.setBounds(512, 52, 48, 68);
+                TouchPanels.instance.nextStageButton.setTouch(touchPoints);
+
+                if (TouchPanels.instance.nextStageButton.isClicked())
+                {
+                    changeStage(1);
+                }
+                else
+                {
+                    TouchPanels.instance.leftButton.setBounds(359, 295, 160, 66);
+                    TouchPanels.instance.leftButton.setTouch(touchPoints);
+
+                    if (TouchPanels.instance.leftButton.isClicked())
+                    {
+                        changeItem(-1);
+                    }
+                    else
+                    {
+                        TouchPanels.instance.rightButton.setBounds(692, 295, 160, 66);
+                        TouchPanels.instance.rightButton.setTouch(touchPoints);
+
+                        if (TouchPanels.instance.rightButton.isClicked())
+                        {
+                            changeItem(1);
+                        }
+                        else
+                        {
+                            TouchPanels.instance.startButton.setBounds(730, 32, 80, 50);
+                            TouchPanels.instance.startButton.setTouch(touchPoints);
+
+                            if (TouchPanels.instance.startButton.isClicked())
+                            {
+                                int stage = GameState.progress.getStage();
+                                int item = GameState.progress.getItem();
+
+                                // What start does depends on the cell state. A state of 0 means
+                                // buy: the price from table 0 is taken from the score, and the
+                                // value is filled to its maximum from table 7; if the score is too
+                                // low, message 1 is shown instead. A state of 1 selects the item,
+                                // and a state of 2 shows message 2 because the item is already
+                                // selected.
+                                switch (currentCell)
+                                {
+                                case 0:
+                                    if (RecordStore.instance.getScore() >= Tables.bonusTable[0][stage][item])
+                                    {
+                                        RecordStore.instance.setScore(RecordStore.instance.getScore() - Tables.bonusTable[0][stage][item]);
+                                        RecordStore.instance.setLayerValue(stage, item, Tables.bonusTable[7][stage][item]);
+                                        selectSlot(stage, item);
+                                        SoundManager.instance.playSound(SoundIds.purchase);
+                                    }
+                                    else
+                                    {
+                                        addEffect(1);
+                                    }
+                                    break;
+                                case 1:
+                                    selectSlot(stage, item);
+                                    break;
+                                case 2:
+                                    addEffect(2);
+                                    break;
+                                }
+
+                                // The state is only reloaded when it could have changed, which is
+                                // from 0 or 1. A failed purchase reloads the same 0.
+                                if (currentCell < 2)
+                                {
+                                    loadCurrentCell();
+                                }
+                            }
+                            else
+                            {
+                                TouchPanels.instance.musicButton.setBounds(80, 439, 126, 56);
+                                TouchPanels.instance.musicButton.setTouch(touchPoints);
+
+                                if (TouchPanels.instance.musicButton.isClicked())
+                                {
+                                    int stage = GameState.progress.getStage();
+                                    int item = GameState.progress.getItem();
+
+                                    // Refill applies only to an owned item whose value is below
+                                    // its maximum from table 7. Stage 0 refills to the maximum for
+                                    // free.
+                                    if (RecordStore.instance.getLayerCounts()[stage][item] > 0 && RecordStore.instance.getLayerValues()[stage][item] < Tables.bonusTable[7][stage][item])
+                                    {
+                                        if (stage == 0)
+                                        {
+                                            RecordStore.instance.setLayerValue(stage, item, Tables.bonusTable[7][stage][item]);
+                                        }
+                                        else
+                                        {
+                                            // Each point of value costs the price in table 6. For
+                                            // example, with a score of 250, a unit price of 40 and
+                                            // room for 10, affordable is 6, so the value rises by
+                                            // 6 and the score becomes 250 % 40 = 10. If room were
+                                            // 3 instead, the score would become 250 - 120 = 130
+                                            // and the value would reach its maximum.
+                                            int affordable = RecordStore.instance.getScore() / Tables.bonusTable[6][stage][item];
+                                            int room = Tables.bonusTable[7][stage][item] - RecordStore.instance.getLayerValues()[stage][item];
+                                            if (affordable <= 0)
+                                            {
+                                                // When the score cannot pay for even one unit, the
+                                                // method leaves without playing the sound.
+                                                return;
+                                            }
+                                            if (affordable <= room)
+                                            {
+                                                RecordStore.instance.setScore(RecordStore.instance.getScore() % Tables.bonusTable[6][stage][item]);
+                                                RecordStore.instance.setLayerValue(stage, item, affordable + RecordStore.instance.getLayerValues()[stage][item]);
+                                            }
+                                            else
+                                            {
+                                                RecordStore.instance.setScore(RecordStore.instance.getScore() - room * Tables.bonusTable[6][stage][item]);
+                                                RecordStore.instance.setLayerValue(stage, item, Tables.bonusTable[7][stage][item]);
+                                            }
+                                        }
+
+                                        SoundManager.instance.playSound(SoundIds.purchase);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The animation frame wraps within the step table. Each sliding line moves faster every frame:
+     * its speed starts at 2 and grows by 10 per tick. Once a line passes x 19 it starts the next
+     * line, so the lines cascade in. Overshooting the target snaps the line to x 94 and marks it
+     * done.
+     */
+    @Override
+    public final void update()
+    {
+        animFrame++;
+
+        if (animFrame >= Tables.steps.length)
+        {
+            animFrame = 0;
+        }
+
+        for (int i = 0; i < itemCount; i++)
+        {
+            if (itemLayout[i][3] != 1)
+            {
+                continue;
+            }
+
+            itemLayout[i][0] += itemLayout[i][4];
+            itemLayout[i][4] += 10;
+
+            if (itemLayout[i][0] >= 19 && i < itemCount - 1 && itemLayout[i + 1][3] == 0)
+            {
+                itemLayout[i + 1][3] = 1;
+            }
+
+            if (itemLayout[i][0] >= itemLayout[i][2])
+            {
+                itemLayout[i][0] = itemLayout[i][2];
+                itemLayout[i][3] = 2;
+            }
+        }
+    }
+
+    /**
+     * Builds the bitmap id lists for this screen, including every item frame and every type frame,
+     * and loads them as pack 5. The screen state is reset only after the bitmaps have been
+     * requested.
+     */
+    @Override
+    public final void init()
+    {
+        allIds.clear();
+        bonusList.clear();
+
+        for (int id : itemIds)
+        {
+            allIds.add(new Integer(id));
+        }
+
+        for (int id : bonusIds)
+        {
+            bonusList.add(new Integer(id));
+        }
+
+        for (int stage = 0; stage < AnimationFrames.itemFrames.length; stage++)
+        {
+            for (int item = 0; item < AnimationFrames.itemFrames[stage].length; item++)
+            {
+                allIds.add(new Integer(AnimationFrames.itemFrames[stage][item]));
+            }
+        }
+
+        int[] typeIds = AnimationFrames.typeFrames;
+        for (int id : typeIds)
+        {
+            allIds.add(new Integer(id));
+        }
+
+        BitmapCache.loadBitmapPack(allIds, bonusList, 5);
+        reset2();
+        TouchPanels.instance.reset();
+    }
+
+    @Override
+    public final void release()
+    {
+        BitmapCache.releaseUnused(allIds, bonusList);
+    }
+}
