@@ -68,7 +68,7 @@ public final class TextRenderer {
     private int pageStrokeBlue[];
     private int cacheSize;
 
-    public static String seperator(int values[], String separator)
+    public static String join(int values[], String separator)
     {
         String result = "";
         for (int index = 0; index < values.length; index++) {

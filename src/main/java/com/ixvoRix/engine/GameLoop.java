@@ -207,12 +207,12 @@ public final class GameLoop {
 			final String info = String.valueOf(String.valueOf(
 					"W:" + String.valueOf(Screen.width) + "  H:" + String.valueOf(Screen.height)))
 					+ "  FPS:" + String.valueOf(this.fps);
-			GameState.textPainter.drawText(canvas, paint, info, Screen.width - 6, 5, 6,
+			GameState.textPainter.drawStringOutlined(canvas, paint, info, Screen.width - 6, 5, 6,
 					new int[] { 255, 255, 255 }, new int[3]);
 			final String mem = new StringBuilder(String.valueOf(this.usedMemoryKb)).append("k / ")
 					.append(this.totalMemoryKb).append("k").toString();
-			GameState.textPainter.drawText(canvas, paint, mem, Screen.width - 6,
-					GameState.textPainter.measureHeight(paint) + 10, 6,
+			GameState.textPainter.drawStringOutlined(canvas, paint, mem, Screen.width - 6,
+					GameState.textPainter.lineHeight(paint) + 10, 6,
 					new int[] { 255, 255, 255 }, new int[3]);
 			if (!this.debugLog.trim().equals("")) {
 				GameState.strokeText.drawPagedTextColored(canvas, paint, this.debugLog, Screen.width,

@@ -116,7 +116,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 					break;
 				case 1:
 					Painter mbs = GameState.particles;
-					mbs.drawBitmapScaled(canvas,
+					mbs.drawScaled(canvas,
 						paint, BitmapCache.lastBitmap,
 						0,0, Screen.baseWidth, Screen.baseHeight);
 					break;

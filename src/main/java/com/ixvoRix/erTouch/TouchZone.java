@@ -40,7 +40,7 @@ public final class TouchZone {
 		height = h;
 	}
 	
-	public final void drawBounds(Canvas c, Paint p) {
+	public final void draw(Canvas c, Paint p) {
 		if (GameState.debug) {
 			p.setStyle(Paint.Style.STROKE);
 			p.setColor(Color.rgb(255,0,0));
@@ -91,13 +91,13 @@ public final class TouchZone {
 	}
 	
 	public final boolean isDown() {
-		// Reading isDown consumes a pending release, so a later wasTapped call returns false.
+		// Reading isDown consumes a pending release, so a later isClicked call returns false.
 		released = false;
 		
 		return pressed;
 	}
 	
-	public final boolean wasTapped() {
+	public final boolean isClicked() {
 	  
 		// True once per release. Clearing released makes repeated calls return false.
 		boolean down = pressed && released;

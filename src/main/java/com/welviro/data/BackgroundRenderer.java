@@ -90,7 +90,7 @@ public final class BackgroundRenderer {
                 canvas.restore();
                 break;
             case 1:
-                GameState.strokeText.drawText(canvas, paint, "", clipBounds[0], clipBounds[1], clipBounds[2] - clipBounds[0], clipBounds[3] - clipBounds[1], Palette.limeColor, Palette.violetColor);
+                GameState.strokeText.drawScrollTextColored(canvas, paint, "", clipBounds[0], clipBounds[1], clipBounds[2] - clipBounds[0], clipBounds[3] - clipBounds[1], Palette.limeColor, Palette.violetColor);
                 break;
         }
         // sceneIndex must be 0 or 1 because sceneFrames has two entries.

@@ -10,9 +10,9 @@ public final class GameState {
     public static GameState instance = new GameState();
     Bitmap snapshot;
     private int stage;
-    private int score;
-    private int lives;
-    private int timer;
+    private int mode;
+    private int item;
+    private int shopStage;
     private int level;
     /**
      * Indices must be 0..2; other values throw ArrayIndexOutOfBoundsException.
@@ -36,28 +36,28 @@ public final class GameState {
         this.slots[index] = value;
     }
 
-    public final int getScore() {
-        return this.score;
+    public final int getMode() {
+        return this.mode;
     }
 
-    public final void setScore(int score) {
-        this.score = score;
+    public final void setMode(int mode) {
+        this.mode = mode;
     }
 
-    public final int getLives() {
-        return this.lives;
+    public final int getItem() {
+        return this.item;
     }
 
-    public final void setLives(int lives) {
-        this.lives = lives;
+    public final void setItem(int item) {
+        this.item = item;
     }
 
-    public final int getTimer() {
-        return this.timer;
+    public final int getShopStage() {
+        return this.shopStage;
     }
 
-    public final void setTimer(int timer) {
-        this.timer = timer;
+    public final void setShopStage(int shopStage) {
+        this.shopStage = shopStage;
     }
 
     public final int getLevel() {

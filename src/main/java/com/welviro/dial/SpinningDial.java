@@ -8,7 +8,6 @@ import com.ixvoRix.assets.BitmapCache;
 import com.ixvoRix.engine.GameState;
 import com.ixvoRix.engine.Screen;
 import com.welviro.data.AnimationFrames;
-import com.welviro.data.GameSettings;
 import com.welviro.effect.CharacterEffect;
 import com.welviro.game.ModeFirst;
 import com.welviro.game2.RecordStore;
@@ -80,7 +79,7 @@ public final class SpinningDial {
 		phaseAngle = 0;
 		switch (nextPhase) {
 		case 1:
-			SoundManager.shared.playSound(SoundIds.reload);
+			SoundManager.instance.playSound(SoundIds.RELOAD);
 			break;
 		}
 		phase = nextPhase;
@@ -95,22 +94,22 @@ public final class SpinningDial {
 	private void loadCounts() {
 		switch (type) {
 		case 0:
-			pendingCoins = Tables.bonusTable[4][type][RecordStore.store.getSlots()[type]];
-			RecordStore.store.setLayerValue(type, RecordStore.store.getSlots()[type], 0);
+			pendingCoins = Tables.bonusTable[4][type][RecordStore.instance.getSlots()[type]];
+			RecordStore.instance.setLayerValue(type, RecordStore.instance.getSlots()[type], 0);
 			break;
 		case 1:
-			if (RecordStore.store.getLayerValues()[type][RecordStore.store.getSlots()[type]] > 0) {
-				if (pendingCoins < Tables.bonusTable[4][type][RecordStore.store.getSlots()[type]]) {
-					int refill = Tables.bonusTable[4][type][RecordStore.store.getSlots()[type]]
+			if (RecordStore.instance.getLayerValues()[type][RecordStore.instance.getSlots()[type]] > 0) {
+				if (pendingCoins < Tables.bonusTable[4][type][RecordStore.instance.getSlots()[type]]) {
+					int refill = Tables.bonusTable[4][type][RecordStore.instance.getSlots()[type]]
 							- pendingCoins;
 					// Example: maximum 10, pending 3, stored 4 gives refill 4, leaving pending 7
 					// and stored 0.
-					if (RecordStore.store.getLayerValues()[type][RecordStore.store.getSlots()[type]] < refill)
-						refill = RecordStore.store.getLayerValues()[type][RecordStore.store
+					if (RecordStore.instance.getLayerValues()[type][RecordStore.instance.getSlots()[type]] < refill)
+						refill = RecordStore.instance.getLayerValues()[type][RecordStore.instance
 								.getSlots()[type]];
 					pendingCoins = pendingCoins + refill;
-					RecordStore.store.setLayerValue(type, RecordStore.store.getSlots()[type], RecordStore.store
-							.getLayerValues()[type][RecordStore.store.getSlots()[type]]
+					RecordStore.instance.setLayerValue(type, RecordStore.instance.getSlots()[type], RecordStore.instance
+							.getLayerValues()[type][RecordStore.instance.getSlots()[type]]
 							- refill);
 				}
 			}
@@ -119,11 +118,11 @@ public final class SpinningDial {
 	}
 
 	private static ModeFirst getGame() {
-		return ERActivity.instance.stage3Controller.getModeFirst();
+		return ERActivity.instance.stage3Controller.getMode();
 	}
 
 	public final int getPos(int i) {
-		int store2 = RecordStore.store.getSlots()[type];
+		int store2 = RecordStore.instance.getSlots()[type];
 		int[] p = new int[2];
 		p[0] = position[0] + Tables.colorTable[type][store2][0];
 		int value;
@@ -131,7 +130,7 @@ public final class SpinningDial {
 		// screen instead of following the dial.
 		if (position[1] <= Tables.colorTable[type][store2][1]) {
 			value = Screen.height
-					- BitmapCache.getBitmap(AnimationFrames.imageIds[type][store2]).getHeight() / 2 + 10;
+					- BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][store2]).getHeight() / 2 + 10;
 		} else {
 			value = position[1] + Tables.colorTable[type][store2][2];
 		}
@@ -140,7 +139,7 @@ public final class SpinningDial {
 	}
 
 	public final void refreshLimit() {
-		frameLimit = Tables.bonusTable[2][type][RecordStore.store.getSlots()[type]];
+		frameLimit = Tables.bonusTable[2][type][RecordStore.instance.getSlots()[type]];
 	}
 
 	/**
@@ -168,40 +167,40 @@ public final class SpinningDial {
 			frameLimit += 1;
 			// Fires once every table-given number of calls; with no coins left it either shows the
 			// empty banner (type 1 with nothing stored) or starts reloading.
-			if (frameLimit >= Tables.bonusTable[2][type][RecordStore.store.getSlots()[type]]) {
+			if (frameLimit >= Tables.bonusTable[2][type][RecordStore.instance.getSlots()[type]]) {
 				frameLimit = 0;
 				if (pendingCoins > 0) {
 
 					pendingCoins--;
 					getGame().recordAction(1);
-					if (GameSettings.current.getMode() == 2) {
+					if (com.welviro.data.GameState.instance.getMode() == 2) {
 						getGame().fireBonusAt(position[0], position[1]);
 					} else if (!getGame().checkTarget(position[0], position[1])) {
 						getGame().fireAt(
 								position[0],
 								position[1],
-								Tables.bonusTable[1][type][RecordStore.store.getSlots()[type]]);
+								Tables.bonusTable[1][type][RecordStore.instance.getSlots()[type]]);
 					}
 					setAnimating(true);
 					effects.add(new CharacterEffect(type));
 					setSpinMode(true);
 					switch (type) {
 					case 0:
-						SoundManager.shared.playSound(SoundIds.fireDefault);
+						SoundManager.instance.playSound(SoundIds.PISTOL);
 						break;
 					case 1:
-						if (RecordStore.store.getSlots()[type] <= 5) {
-							SoundManager.shared.playSound(SoundIds.fireLow);
-						} else if (RecordStore.store.getSlots()[type] <= 7) {
-							SoundManager.shared.playSound(SoundIds.fireMid);
+						if (RecordStore.instance.getSlots()[type] <= 5) {
+							SoundManager.instance.playSound(SoundIds.RIFLE);
+						} else if (RecordStore.instance.getSlots()[type] <= 7) {
+							SoundManager.instance.playSound(SoundIds.MACHINE_GUN1);
 						} else {
-							SoundManager.shared.playSound(SoundIds.fireHigh);
+							SoundManager.instance.playSound(SoundIds.MACHINE_GUN2);
 						}
 						break;
 					}
 				} else {
 					if (type == 1
-							&& RecordStore.store.getLayerValues()[type][RecordStore.store
+							&& RecordStore.instance.getLayerValues()[type][RecordStore.instance
 									.getSlots()[type]] <= 0) {
 						setBanner(true);
 					} else {
@@ -221,7 +220,7 @@ public final class SpinningDial {
 		if (animating) {
 			spinFrame++;
 
-			if (spinFrame >= Tables.animTable[type][RecordStore.store.getSlots()[type]].length) {
+			if (spinFrame >= Tables.animTable[type][RecordStore.instance.getSlots()[type]].length) {
 				setAnimating(false);
 			}
 		}
@@ -230,7 +229,7 @@ public final class SpinningDial {
 			phaseTimer++;
 			// After the reload time the counts are refilled and the phase returns to off directly,
 			// without playing the reload sound again.
-			if (phaseTimer >= Tables.bonusTable[5][type][RecordStore.store.getSlots()[type]]) {
+			if (phaseTimer >= Tables.bonusTable[5][type][RecordStore.instance.getSlots()[type]]) {
 				loadCounts();
 				phase = modeOff;
 			}
@@ -251,9 +250,9 @@ public final class SpinningDial {
 			// Mode 0 turns by a third of the size at once and then mode 2 turns it back to zero,
 			// giving a short kick; mode 1 steps through the offset table for types with size 0.
 			case 0:
-				spinIndex += Tables.sizes[type][RecordStore.store.getSlots()[type]]
+				spinIndex += Tables.sizes[type][RecordStore.instance.getSlots()[type]]
 						/ 3;
-				if (spinIndex >= Tables.sizes[type][RecordStore.store.getSlots()[type]]
+				if (spinIndex >= Tables.sizes[type][RecordStore.instance.getSlots()[type]]
 						/ 3) {
 					spinMode = 2;
 				}
@@ -266,7 +265,7 @@ public final class SpinningDial {
 				}
 				break;
 			case 2:
-				spinIndex -= Tables.sizes[type][RecordStore.store.getSlots()[type]]
+				spinIndex -= Tables.sizes[type][RecordStore.instance.getSlots()[type]]
 						/ 3;
 				if (spinIndex <= 0) {
 					setSpinMode(false);
@@ -274,13 +273,13 @@ public final class SpinningDial {
 				break;
 			}
 		}
-		int slot = RecordStore.store.getSlots()[type];
+		int slot = RecordStore.instance.getSlots()[type];
 		int[] p = new int[2];
 		p[0] = position[0] + Tables.colorTable[type][slot][0];
 		int anchorY;
 		if (position[1] <= Tables.colorTable[type][slot][1]) {
 			anchorY = Screen.height
-					- BitmapCache.getBitmap(AnimationFrames.imageIds[type][slot]).getHeight() / 2 + 10;
+					- BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot]).getHeight() / 2 + 10;
 		} else {
 			anchorY = position[1] + Tables.colorTable[type][slot][2];
 		}
@@ -289,11 +288,11 @@ public final class SpinningDial {
 		Matrix matrix = new Matrix();
 		matrix.setRotate(rotation, position[0], position[1]);
 		canvas.setMatrix(matrix);
-		GameState.particles.drawCell(canvas, paint, BitmapCache.getBitmap(89),
+		GameState.particles.drawFrame(canvas, paint, BitmapCache.getBitmap(89),
 				position[0], position[1], type, 2);
 		canvas.restore();
 		if (animating) {
-			GameState.particles.drawCell(canvas, paint, BitmapCache.getBitmap(108),
+			GameState.particles.drawFrame(canvas, paint, BitmapCache.getBitmap(108),
 					p[0] + Tables.colorOffsetTable[type][slot][0],
 					p[1] + Tables.colorOffsetTable[type][slot][1],
 					Tables.animTable[type][slot][spinFrame], 3);
@@ -305,24 +304,24 @@ public final class SpinningDial {
 				canvas.save();
 				Matrix rotateMatrix = new Matrix();
 				rotateMatrix.setRotate(spinIndex, p[0]
-						+ BitmapCache.getBitmap(AnimationFrames.imageIds[type][slot]).getWidth()
+						+ BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot]).getWidth()
 						/ 2,
 						p[1]
-								+ BitmapCache.getBitmap(AnimationFrames.imageIds[type][slot])
+								+ BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot])
 										.getHeight() / 2);
 				canvas.setMatrix(rotateMatrix);
-				GameState.particles.drawImage(canvas, paint, BitmapCache.getBitmap(AnimationFrames.imageIds[type][slot]),
+				GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot]),
 						p[0], p[1], 0);
 				canvas.restore();
 				break;
 			case 1:
-				GameState.particles.drawImage(canvas, paint, BitmapCache.getBitmap(AnimationFrames.imageIds[type][slot]),
+				GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot]),
 						p[0] + Tables.offsets[spinIndex][0],
 						p[1] + Tables.offsets[spinIndex][1], 0);
 				break;
 			}
 		} else {
-			GameState.particles.drawImage(canvas, paint, BitmapCache.getBitmap(AnimationFrames.imageIds[type][slot]), p[0], p[1], 0);
+			GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot]), p[0], p[1], 0);
 		}
 		// Walks backwards so removing a finished effect does not skip the next one.
 		int index = -1 + effects.size();
@@ -340,11 +339,11 @@ public final class SpinningDial {
 					BitmapCache.getBitmap(110).getWidth() / 2, BitmapCache.getBitmap(
 							110).getHeight() / 2, phaseAngle, Screen.width / 2,
 							Screen.height / 2);
-			GameState.particles.drawImage(canvas, paint, BitmapCache.getBitmap(111),
+			GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(111),
 					Screen.width / 2, Screen.height / 2, 0);
 		}
 		if (showBanner) {
-			GameState.particles.drawImage(canvas, paint, BitmapCache.getBitmap(112),
+			GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(112),
 					Screen.width / 2, bannerY, 0);
 		}
 	}
@@ -359,7 +358,7 @@ public final class SpinningDial {
 		switch (phase) {
 		case 0:
 			if (type == 1
-					&& RecordStore.store.getLayerValues()[type][RecordStore.store.getSlots()[type]] <= 0) {
+					&& RecordStore.instance.getLayerValues()[type][RecordStore.instance.getSlots()[type]] <= 0) {
 				return;
 			}
 			setPhase(1);
@@ -368,7 +367,7 @@ public final class SpinningDial {
 	}
 
 	public final void setSpinMode(boolean enabled) {
-		if (Tables.sizes[type][RecordStore.store.getSlots()[type]] == 0) {
+		if (Tables.sizes[type][RecordStore.instance.getSlots()[type]] == 0) {
 			spinMode = 1;
 			// Starts at -1 for the same reason: draw increments before indexing the offset table.
 			spinIndex = -1;
@@ -396,8 +395,8 @@ public final class SpinningDial {
 	}
 
 	public final void commitEnergy() {
-		RecordStore.store.setLayerValue(type, RecordStore.store.getSlots()[type],
-				RecordStore.store.getLayerValues()[type][RecordStore.store.getSlots()[type]] + pendingCoins);
+		RecordStore.instance.setLayerValue(type, RecordStore.instance.getSlots()[type],
+				RecordStore.instance.getLayerValues()[type][RecordStore.instance.getSlots()[type]] + pendingCoins);
 		pendingCoins = 0;
 	}
 }

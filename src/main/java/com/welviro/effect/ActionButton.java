@@ -24,15 +24,15 @@ public final class ActionButton {
     private int animPhase = 0;
 
     public ActionButton(int[] position) {
-        // Type indexes buttonBitmaps and also selects the reward in onTouch. onTouch handles only
+        // Type indexes bonusFrames and also selects the reward in onTouch. onTouch handles only
         // types 0 to 4, and any other type only plays the click.
-        this.type = GameState.randomBelow(AnimationFrames.buttonBitmaps.length);
+        this.type = GameState.randomBelow(AnimationFrames.bonusFrames.length);
         this.bounds[0] = position[0];
         this.bounds[1] = position[1];
-        this.bounds[2] = BitmapCache.getBitmap(AnimationFrames.buttonBitmaps[type]).getWidth();
-        // Only half the bitmap height is used because drawSprite is called with 2 as its last
-        // argument, which appears to treat the bitmap as two stacked frames.
-        this.bounds[3] = BitmapCache.getBitmap(AnimationFrames.buttonBitmaps[type]).getHeight() / 2;
+        this.bounds[2] = BitmapCache.getBitmap(AnimationFrames.bonusFrames[type]).getWidth();
+        // Only half the bitmap height is used because drawFrame is called with 2 as its last
+        // argument, which treats the bitmap as two stacked frames.
+        this.bounds[3] = BitmapCache.getBitmap(AnimationFrames.bonusFrames[type]).getHeight() / 2;
         finished = false;
     }
 
@@ -49,8 +49,8 @@ public final class ActionButton {
         ++this.animPhase;
         if(this.animPhase >= Tables.steps.length)
             this.animPhase = 0;
-        GameState.particles.drawSprite(canvas, paint,
-                BitmapCache.getBitmap(AnimationFrames.buttonBitmaps[this.type]),
+        GameState.particles.drawFrame(canvas, paint,
+                BitmapCache.getBitmap(AnimationFrames.bonusFrames[this.type]),
                 this.bounds[0],
                 this.bounds[1] + Tables.steps[this.animPhase],
                 ascend / 3, 2);
@@ -95,7 +95,7 @@ public final class ActionButton {
                     }
             }
 
-            SoundManager.instance.playSound(SoundIds.click);
+            SoundManager.instance.playSound(SoundIds.ITEM);
             // The button finishes after any hit, even when its type grants nothing.
             finished = true;
             return true;

@@ -40,7 +40,7 @@ public final class FloatingText {
                     BitmapCache.getBitmap(105), position[0], position[1], 0);
         } else {
             canvas.drawText(GameText.messages[textIndex],
-                    (position[0] - GameState.textPainter.measureText(paint, GameText.messages[textIndex]) / 2),
+                    (position[0] - GameState.textPainter.stringWidth(paint, GameText.messages[textIndex]) / 2),
                     position[1], paint);
         }
         // The shared paint is reset to text size 25, which matches GameState.textSize, and to full

@@ -5,12 +5,12 @@ import android.graphics.Paint;
 
 import com.ixvoRix.assets.BitmapCache;
 import com.ixvoRix.engine.GameState;
-import com.welviro.data.RotationMath;
+import com.welviro.data.Geometry;
 
 /* 旋转淡出效果 */
 public final class RotatingFade {
     /**
-     * Position is replaced by a fresh array from rotate() on every frame, so an array passed to
+     * Position is replaced by a fresh array from pointAt() on every frame, so an array passed to
      * the constructor is not moved in place after the first draw.
      */
     int[] position = new int[2];     // 位置
@@ -48,7 +48,7 @@ public final class RotatingFade {
         acceleration += 5;
         if(speed <= 5)
             speed = 5;
-        position = RotationMath.instance.rotate(position[0], position[1], angle, speed);
+        position = Geometry.pointAt(position[0], position[1], angle, speed);
 
         // 画效果
         paint.setAlpha(alpha);

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.ixvoRix.assets.BitmapCache;
-import com.ixvoRix.engine.Renderers;
+import com.ixvoRix.engine.GameState;
 import com.welviro.data.BackgroundRenderer;
 import com.welviro.game2.TouchPanels;
 import com.welviro.scene.GameScene;
@@ -44,21 +44,21 @@ public final class HelpScene extends SceneBase {
 	public final void draw(Canvas canvas, Paint paint) {
 
 		// 繪製背景
-		Renderers.painter.drawImage(canvas, paint, BitmapCache.getBitmap(116),
+		GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(116),
 			screenWidth / 2, screenHeight / 2, 0);
 
 		// 繪製背景效果
-		BackgroundRenderer.instance.drawBackground(canvas, paint, screenWidth, screenHeight);
+		BackgroundRenderer.fillWhiteOverlay(canvas, paint, screenWidth, screenHeight);
 
 		// 繪製提示圖片
 		for (int i = 0; i < hintSteps[stepIndex].length; i++) {
-			Renderers.painter.drawImage(canvas, paint,
+			GameState.particles.drawBitmap(canvas, paint,
 				BitmapCache.getBitmap(hintSteps[stepIndex][i][2]),
 				hintSteps[stepIndex][i][0], hintSteps[stepIndex][i][1], 0);
 		}
 
 		// 繪製確認按鈕
-		TouchPanels.instance.confirmButton.draw(canvas, paint);
+		TouchPanels.instance.confirmTouch.draw(canvas, paint);
 	}
 
 	@Override
@@ -67,10 +67,10 @@ public final class HelpScene extends SceneBase {
 		super.handleTouch();
 
 		// 全畫面點擊確認按鈕
-		TouchPanels.instance.confirmButton.setBounds(
+		TouchPanels.instance.confirmTouch.setBounds(
 			screenWidth / 2, screenHeight / 2, screenWidth, screenHeight);
-		TouchPanels.instance.confirmButton.update(touches);
-		if (TouchPanels.instance.confirmButton.isClicked()) {
+		TouchPanels.instance.confirmTouch.update(touches);
+		if (TouchPanels.instance.confirmTouch.isClicked()) {
 			stepIndex++;
 			// Past the last step the index is held at the last row, so draw never reads out of
 			// range while the scene changes.

@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.ixvoRix.assets.BitmapCache;
-import com.ixvoRix.engine.Renderers;
 import com.welviro.data.BackgroundRenderer;
 import com.welviro.data.GameState;
 import com.welviro.game2.RecordStore;
@@ -44,59 +43,59 @@ public final class ResultScene extends SceneBase {
 	public final void draw(Canvas canvas, Paint paint) {
 
 		// 繪製背景
-		if (GameState.state.getBackgroundBitmap() == null) {
+		if (GameState.instance.getSnapshot() == null) {
 		} else {
-			Renderers.painter.drawImage(canvas, paint, GameState.state.getBackgroundBitmap(),
+			com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, GameState.instance.getSnapshot(),
 				(screenWidth / 2), (screenHeight / 2), 0);
 		}
 
 		// 繪製背景效果
-		BackgroundRenderer.instance.drawOverlay(canvas, paint);
+		BackgroundRenderer.instance.drawShade(canvas, paint);
 
 		// 繪製各項資訊
 		for (int i = 0; i < 1; i++) {
-			Renderers.painter.drawImage(canvas, paint, BitmapCache.getBitmap(69 + i),
+			com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(69 + i),
 				screenWidth / 2, 423 + i * 98, 0);
 		}
 
-		Renderers.painter.drawImage(canvas, paint, BitmapCache.getBitmap(70),
+		com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(70),
 			screenWidth / 2, 72, 0);
 
-		Renderers.painter.drawImage(canvas, paint, BitmapCache.getBitmap(71),
+		com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(71),
 			screenWidth / 2, 260, 0);
 
 		// 繪製結果狀態
-		Renderers.painter.drawImage(canvas, paint, BitmapCache.getBitmap(95 + outcome),
+		com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(95 + outcome),
 			496, 75, 0);
 
 		// World and stage are zero-based; shown plus one.
-		Renderers.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(72),
+		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(72),
 			1 + worldNumber, 357, 75, 0, 0);
-		Renderers.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(72),
+		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(72),
 			1 + stageNumber, 397, 75, 0, 0);
-		Renderers.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
-			GameState.state.getStars(0), 380, 148, 0, 3);
-		Renderers.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
-			GameState.state.getStars(2), 380, 181, 0, 3);
-		Renderers.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
-			GameState.state.getStars(1), 380, 215, 0, 3);
+		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
+			GameState.instance.getSlot(0), 380, 148, 0, 3);
+		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
+			GameState.instance.getSlot(2), 380, 181, 0, 3);
+		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
+			GameState.instance.getSlot(1), 380, 215, 0, 3);
 
 		// Sum of the three star slots shown as a total.
 		int totalStars = 0;
 		for (int i = 0; i < 3; i++) {
-			totalStars += GameState.state.getStars(i);
+			totalStars += GameState.instance.getSlot(i);
 		}
-		Renderers.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
+		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
 			totalStars, 380, 248, 0, 3);
-		Renderers.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
+		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
 			outcome == 0 ? score : 0, 380, 281, 0, 3);
-		Renderers.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
+		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
 			stars, 380, 314, 0, 3);
 
 		// 繪製按鈕
-		TouchPanels.instance.exitButton.draw(canvas, paint);
-		TouchPanels.instance.confirmButton.draw(canvas, paint);
-		TouchPanels.instance.startButton.draw(canvas, paint);
+		TouchPanels.instance.exitTouch.draw(canvas, paint);
+		TouchPanels.instance.confirmTouch.draw(canvas, paint);
+		TouchPanels.instance.startTouch.draw(canvas, paint);
 	}
 
 	@Override
@@ -105,12 +104,12 @@ public final class ResultScene extends SceneBase {
 		super.handleTouch();
 
 		// 返回按鈕
-		TouchPanels.instance.exitButton.setBounds(280, 423, 122, 68);
-		TouchPanels.instance.exitButton.update(touches);
-		// Buttons are checked in turn and only the first clicked acts; each saves state before
+		TouchPanels.instance.exitTouch.setBounds(280, 423, 122, 68);
+		TouchPanels.instance.exitTouch.update(touches);
+		// Buttons are checked in turn and only the first clicked acts; each saves the frame before
 		// switching scene.
-		if (TouchPanels.instance.exitButton.isClicked()) {
-			GameState.state.save();
+		if (TouchPanels.instance.exitTouch.isClicked()) {
+			GameState.instance.refreshSnapshot();
 			// Only outcomes 0 and 1 exist, so one branch always runs.
 			switch (outcome) {
 				case 0: GameScene.setStage(0); break;
@@ -118,17 +117,17 @@ public final class ResultScene extends SceneBase {
 			}
 		} else {
 			// 確認按鈕
-			TouchPanels.instance.confirmButton.setBounds(401, 423, 122, 68);
-			TouchPanels.instance.confirmButton.update(touches);
-			if (TouchPanels.instance.confirmButton.isClicked()) {
-				GameState.state.save();
+			TouchPanels.instance.confirmTouch.setBounds(401, 423, 122, 68);
+			TouchPanels.instance.confirmTouch.update(touches);
+			if (TouchPanels.instance.confirmTouch.isClicked()) {
+				GameState.instance.refreshSnapshot();
 				GameScene.startLevel(2);
 			} else {
 				// 開始按鈕
-				TouchPanels.instance.startButton.setBounds(522, 423, 122, 68);
-				TouchPanels.instance.startButton.update(touches);
-				if (TouchPanels.instance.startButton.isClicked()) {
-					GameState.state.save();
+				TouchPanels.instance.startTouch.setBounds(522, 423, 122, 68);
+				TouchPanels.instance.startTouch.update(touches);
+				if (TouchPanels.instance.startTouch.isClicked()) {
+					GameState.instance.refreshSnapshot();
 					GameScene.startLevel(0);
 				}
 			}
@@ -148,59 +147,59 @@ public final class ResultScene extends SceneBase {
 		BitmapCache.loadBitmapPack(imageList, extraImageList, 7);
 		super.resetState();
 
-		worldNumber = GameState.state.getWorld();
-		stageNumber = GameState.state.getStage();
+		worldNumber = GameState.instance.getLevel();
+		stageNumber = GameState.instance.getStage();
 
-		// getStars(0) above zero counts as a clear (outcome 0); thresholds 80 and 50 give three or
+		// getSlot(0) above zero counts as a clear (outcome 0); thresholds 80 and 50 give three or
 		// two stars, anything else one.
-		if (GameState.state.getStars(0) > 0) {
+		if (GameState.instance.getSlot(0) > 0) {
 			outcome = 0;
-			if (GameState.state.getStars(0) >= 80) {
+			if (GameState.instance.getSlot(0) >= 80) {
 				stars = 3;
-			} else if (GameState.state.getStars(0) >= 50) {
+			} else if (GameState.instance.getSlot(0) >= 50) {
 				stars = 2;
 			} else {
 				stars = 1;
 			}
-			// Score is ten per getStars(2) plus 200 per star; e.g. getStars(2)=12 with two stars
+			// Score is ten per getSlot(2) plus 200 per star; e.g. getSlot(2)=12 with two stars
 			// gives 120+400=520.
-			score = (GameState.state.getStars(2) * 10) + stars * 200;
+			score = (GameState.instance.getSlot(2) * 10) + stars * 200;
 		} else {
 			outcome = 1;
 			// On failure slots 0 and 1 are zeroed, so the screen shows zero for them.
-			GameState.state.setStars(0, 0);
-			GameState.state.setStars(1, 0);
+			GameState.instance.setSlot(0, 0);
+			GameState.instance.setSlot(1, 0);
 			stars = 0;
 			score = 0;
 		}
 
 		RecordStore.instance.setScore(RecordStore.instance.getScore() + score);
 		// The record only ever rises; a replay with fewer stars keeps the old best.
-		if (stars > RecordStore.instance.getStats()[GameState.state.getWorld()][GameState.state.getStage()]) {
-			RecordStore.instance.setStat(GameState.state.getWorld(), GameState.state.getStage(), stars);
+		if (stars > RecordStore.instance.getStats()[GameState.instance.getLevel()][GameState.instance.getStage()]) {
+			RecordStore.instance.setStat(GameState.instance.getLevel(), GameState.instance.getStage(), stars);
 		}
 		// Advance runs only on a clear and after the score and record use the old world/stage, so
 		// their order matters. Stage 9 rolls into the next world except in world 7, where nothing
 		// advances.
 		if (outcome == 0) {
-			if (GameState.state.getStage() == 9) {
-				if (GameState.state.getWorld() != 7) {
+			if (GameState.instance.getStage() == 9) {
+				if (GameState.instance.getLevel() != 7) {
 					// The layer is raised only when clearing the world equal to it, so replaying
 					// an earlier world does not raise it.
-					if (GameState.state.getWorld() == RecordStore.instance.getLayer()) {
+					if (GameState.instance.getLevel() == RecordStore.instance.getLayer()) {
 						RecordStore.instance.setLayer(RecordStore.instance.getLayer() + 1);
 					}
-					GameState.state.setStage(0);
-					GameState.state.setWorld(GameState.state.getWorld() + 1);
+					GameState.instance.setStage(0);
+					GameState.instance.setLevel(GameState.instance.getLevel() + 1);
 				}
 			} else {
-				GameState.state.setStage(GameState.state.getStage() + 1);
+				GameState.instance.setStage(GameState.instance.getStage() + 1);
 			}
 		}
 		RecordStore.instance.save();
 
 		// Sound id is offset by outcome, 0 for a clear and 1 for a failure.
-		SoundManager.instance.playSound(SoundIds.resultBase + outcome);
+		SoundManager.instance.playSound(SoundIds.LEVEL_PASSED + outcome);
 
 		TouchPanels.instance.reset();
 	}

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 
 import com.ixvoRix.engine.Screen;
-import com.welviro.game2.input.TouchState;
+import com.welviro.game2.GameState;
 
 import java.util.TreeMap;
 
@@ -37,9 +37,9 @@ public abstract class SceneBase {
 	public void handleTouch() {
 		touches = Screen.points;
 		if (touches.get(0) != null) {
-			TouchState.running = true;
+			GameState.instance.running = true;
 		} else {
-			TouchState.running = false;
+			GameState.instance.running = false;
 		}
 		if (touches.get(0) != null) {
 			Point p = (Point) touches.get(0);

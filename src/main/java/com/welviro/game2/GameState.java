@@ -49,7 +49,7 @@ public final class GameState {
     public final void update() {
         if (!this.running) { this.phase = 0; return; }    // reset phase while not running
         if (this.phase == 0) {
-            SoundManager.instance.playSound(SoundIds.startSound);
+            SoundManager.instance.playSound(SoundIds.HXXD_SOUND);
             this.phase++;
         }
     }

@@ -11,10 +11,10 @@ public final class TouchPanels {
     
     public TouchZone startTouch;
     public TouchZone backTouch;
-    public TouchZone levelTouch;
-    public TouchZone shopTouch;
+    public TouchZone leftTouch;
+    public TouchZone rightTouch;
     public TouchZone soundTouch;
-    public TouchZone rankTouch;
+    public TouchZone confirmTouch;
     public TouchZone helpTouch;
     public TouchZone exitTouch;
     public TouchZone resumeTouch;
@@ -27,10 +27,10 @@ public final class TouchPanels {
     public TouchPanels() {
         this.startTouch = new TouchZone();
         this.backTouch = new TouchZone();
-        this.levelTouch = new TouchZone();
-        this.shopTouch = new TouchZone();
+        this.leftTouch = new TouchZone();
+        this.rightTouch = new TouchZone();
         this.soundTouch = new TouchZone();
-        this.rankTouch = new TouchZone();
+        this.confirmTouch = new TouchZone();
         this.helpTouch = new TouchZone();
         this.exitTouch = new TouchZone();
         this.resumeTouch = new TouchZone();
@@ -47,10 +47,10 @@ public final class TouchPanels {
     public final void reset() {   // replaces every zone with a fresh one
         this.startTouch = new TouchZone();
         this.backTouch = new TouchZone();
-        this.levelTouch = new TouchZone();
-        this.shopTouch = new TouchZone();
+        this.leftTouch = new TouchZone();
+        this.rightTouch = new TouchZone();
         this.soundTouch = new TouchZone();
-        this.rankTouch = new TouchZone();
+        this.confirmTouch = new TouchZone();
         this.helpTouch = new TouchZone();
         this.exitTouch = new TouchZone();
         this.resumeTouch = new TouchZone();

@@ -73,36 +73,36 @@ public class ERActivity extends Activity {
         IntroScene.score = 1;
         // The intro scene is entered before the thread starts, so something is shown while the
         // loading runs.
-        mainController.enter();
+        mainController.register();
         (new Thread(this.stageOneTask)).start();
     }
 
     public final void updateStage1() {
-        stage1Controller.update();
+        stage1Controller.register();
     }
 
     public final void startStage2() {
         selectStageMode(2);
         busy = true;
         IntroScene.score = 2;
-        mainController.enter();
+        mainController.register();
         (new Thread(this.stageTwoTask)).start();
     }
 
     public final void updateStage2() {
-        stage2Controller.update();
+        stage2Controller.register();
     }
 
     public final void startStage3() {
         selectStageMode(3);
         busy = true;
         IntroScene.score = 3;
-        mainController.enter();
+        mainController.register();
         (new Thread(this.stageThreeTask)).start();
     }
 
     public final void updateStage3() {
-        stage3Controller.update();
+        stage3Controller.register();
     }
 
     @Override

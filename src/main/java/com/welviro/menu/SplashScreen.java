@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.ixvoRix.assets.BitmapCache;
-import com.ixvoRix.engine.Renderers;
+import com.ixvoRix.engine.GameState;
 import com.welviro.data.AnimationFrames;
 import com.welviro.game2.GameText;
 import com.welviro.game2.TouchPanels;
@@ -42,12 +42,12 @@ public final class SplashScreen extends ScreenBase {
 		// frame 1.
 		if (step % 2 == 0) {
 			// 顯示文字旁白
-			Renderers.strokeText.drawText(canvas, paint, GameText.briefings[step / 2],
+			GameState.strokeText.drawPagedText(canvas, paint, GameText.briefings[step / 2],
 				(screenWidth - 240) / 2, (screenHeight - 120) / 2);
 		} else {
 			// 顯示分鏡圖
-			Renderers.painter.drawImage(canvas, paint,
-				BitmapCache.getBitmap(AnimationFrames.frames[(step - 1) / 2]),
+			GameState.particles.drawBitmap(canvas, paint,
+				BitmapCache.getBitmap(AnimationFrames.flagFrames[(step - 1) / 2]),
 				screenWidth / 2, screenHeight / 2, 0);
 		}
 
@@ -116,8 +116,8 @@ public final class SplashScreen extends ScreenBase {
 		}
 		// Animation frames are appended to the extra list so they are loaded and later released
 		// with this scene.
-		for (int i = 0; i < AnimationFrames.frames.length; i++) {
-			extraImageList.add(new Integer(AnimationFrames.frames[i]));
+		for (int i = 0; i < AnimationFrames.flagFrames.length; i++) {
+			extraImageList.add(new Integer(AnimationFrames.flagFrames[i]));
 		}
 		BitmapCache.loadBitmapPack(imageList, extraImageList, 2);
 		super.resetState();

@@ -8,7 +8,7 @@ import com.ixvoRix.assets.BitmapCache;
 import com.welviro.game2.Flags;
 import com.welviro.game2.SoundManager;
 import com.welviro.game2.TouchPanels;
-import com.welviro.game2.input.TouchState;
+import com.welviro.game2.GameState;
 import com.welviro.scene.StartScene;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public final class TitleScreen extends ScreenBase {
 	 */
 	private void enterReady() {
 		state = 1;
-		BackgroundRenderer.instance.reset();
+		BackgroundRenderer.instance.resetFrame();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public final class TitleScreen extends ScreenBase {
 			case 0:
 				break;
 			case 1:
-				BackgroundRenderer.instance.draw(canvas, paint);
+				BackgroundRenderer.instance.drawBackground(canvas, paint);
 				break;
 		}
 
@@ -59,8 +59,8 @@ public final class TitleScreen extends ScreenBase {
 			case 0:
 				break;
 			case 1: {
-				TouchPanels.instance.exitButton.draw(canvas, paint);
-				TouchPanels.instance.startButton.draw(canvas, paint);
+				TouchPanels.instance.exitTouch.draw(canvas, paint);
+				TouchPanels.instance.startTouch.draw(canvas, paint);
 			}
 			break;
 		}
@@ -72,9 +72,9 @@ public final class TitleScreen extends ScreenBase {
 		super.handleTouch();
 		// Repeats the base class update; same result.
 		if (touches.get(0) != null) {
-			TouchState.running = true;
+			GameState.instance.running = true;
 		} else {
-			TouchState.running = false;
+			GameState.instance.running = false;
 		}
 
 		switch (state) {
@@ -83,9 +83,9 @@ public final class TitleScreen extends ScreenBase {
 				break;
 			case 1: {
 				// 開啟音效按鈕
-				TouchPanels.instance.exitButton.setBounds(112, 418, 190, 90);
-				TouchPanels.instance.exitButton.update(touches);
-				if (TouchPanels.instance.exitButton.isClicked()) {
+				TouchPanels.instance.exitTouch.setBounds(112, 418, 190, 90);
+				TouchPanels.instance.exitTouch.update(touches);
+				if (TouchPanels.instance.exitTouch.isClicked()) {
 					Flags.soundOn = true;
 					Flags.musicOn = true;
 					SoundManager.instance.init();
@@ -93,9 +93,9 @@ public final class TitleScreen extends ScreenBase {
 					StartScene.startGame();
 				} else {
 					// 關閉音效按鈕
-					TouchPanels.instance.startButton.setBounds(688, 418, 190, 90);
-					TouchPanels.instance.startButton.update(touches);
-					if (TouchPanels.instance.startButton.isClicked()) {
+					TouchPanels.instance.startTouch.setBounds(688, 418, 190, 90);
+					TouchPanels.instance.startTouch.update(touches);
+					if (TouchPanels.instance.startTouch.isClicked()) {
 						Flags.soundOn = false;
 						Flags.musicOn = false;
 						StartScene.startGame();

@@ -10,7 +10,6 @@ import com.ixvoRix.engine.GameState;
 import com.ixvoRix.engine.Screen;
 import com.welviro.game2.Counters;
 import com.welviro.game2.RecordStore;
-import com.welviro.graphics.DisplayBuffer;
 import com.welviro.main.ERActivity;
 import com.welviro.game.SceneBase;
 
@@ -37,11 +36,11 @@ public final class GameScene extends com.ixvoRix.engine.Screen {
 
 	public static void setStage(int id) {
 		
-		// Only page 1 saves progress and clears the display buffer before the switch.
+		// Only page 1 saves progress and snapshots the display buffer before the switch.
 		if (id == 1)
 		{
 			RecordStore.instance.save();
-			DisplayBuffer.instance.reset();
+			com.welviro.data.GameState.instance.refreshSnapshot();
 		}
 			
 		// Set the pageIndex
@@ -63,19 +62,19 @@ public final class GameScene extends com.ixvoRix.engine.Screen {
 		p.setStyle(Style.FILL);
 		// The mode draws into the offscreen buffer, which is cleared first. The buffer is then
 		// drawn centred on g, so the order of these three steps matters.
-		DisplayBuffer.instance.getCanvas().drawRect(
+		com.welviro.data.GameState.instance.getCanvas().drawRect(
 				0, 0, Screen.width, Screen.height, p);
 
 		// Ask the mode to draw to the canvas
 
-		mode.draw(DisplayBuffer.instance.getCanvas(), p);
+		mode.draw(com.welviro.data.GameState.instance.getCanvas(), p);
 		
 		// Paint the post-processed bitmap
 		
 		Painter mbs = GameState.particles;
 		mbs.drawBitmap(g, p,
-				DisplayBuffer.instance
-				.getBitmap(), 
+				com.welviro.data.GameState.instance
+				.getBuffer(), 
 				Screen.width / 2, Screen.height / 2, 0);
 	}
 

@@ -10,7 +10,6 @@ import com.ixvoRix.engine.GameState;
 import com.ixvoRix.engine.Screen;
 import com.welviro.game2.GameText;
 import com.welviro.game2.Palette;
-import com.welviro.graphics.DisplayBuffer;
 import com.welviro.main.ERActivity;
 
 import java.util.ArrayList;
@@ -168,7 +167,7 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 			// Scrolling text
 
 			GameState.textPainter
-					.drawText(g, p, GameText.prefix + GameText.tips[textIndex],
+					.drawStringOutlined(g, p, GameText.prefix + GameText.tips[textIndex],
 							textX, textY, 5,
 							Palette.limeColor,
 							Palette.violetColor);
@@ -177,7 +176,7 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 
 			// The text scrolls 6 px per frame. Once it is fully off the left edge it restarts at
 			// the right with a newly chosen tip.
-			if (textX <= -GameState.textPainter.measureText(p,
+			if (textX <= -GameState.textPainter.stringWidth(p,
 					GameText.prefix + GameText.tips[textIndex])) {
 				textX = width;
 				textIndex = GameState.randomBelow(GameText.tips.length);
@@ -206,8 +205,8 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 
 			mbs = GameState.particles;
 			mbs.drawBitmap(g, p,
-					DisplayBuffer.instance
-					.getImage(), 
+					com.welviro.data.GameState.instance
+					.getSnapshot(), 
 					Screen.width / 2, Screen.height / 2, 0);
 			p.setAlpha(255);
 
@@ -237,7 +236,7 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 	public final void postUpdate() {
 		if (!ERActivity.instance.busy) {
 			// A stage switch happens only when loading is idle and the shown bar has reached 100.
-			// The score picks which stage is updated.
+			// The score picks which stage is shown.
 			if (progress == maxProgress) {
 				switch (score) {
 				case 1:

@@ -9,7 +9,6 @@ import com.ixvoRix.assets.Painter;
 import com.ixvoRix.engine.GameState;
 import com.ixvoRix.engine.Screen;
 import com.welviro.game2.Counters;
-import com.welviro.graphics.DisplayBuffer;
 import com.welviro.main.ERActivity;
 import com.welviro.scene2.LevelSelectScreen;
 import com.welviro.scene2.Scene;
@@ -25,14 +24,14 @@ public final class MenuScene extends com.ixvoRix.engine.Screen {
 	Scene stage;
 
 	/**
-	 * The display buffer is reset before the index changes, so the new stage starts from a fresh
-	 * buffer.
+	 * The display buffer is snapshotted before the index changes, so the new stage can show the
+	 * last frame.
 	 */
 	public static void openLevel(int i) {
 
-		// Display buffer reset
+		// Display buffer snapshot
 
-		DisplayBuffer.instance.reset();
+		com.welviro.data.GameState.instance.refreshSnapshot();
 
 		Counters.levelIndex = i;
 		ERActivity.instance.startStage2();
@@ -59,21 +58,21 @@ public final class MenuScene extends com.ixvoRix.engine.Screen {
 		p.setStyle(Style.FILL);
 		// Clear the offscreen buffer, let the stage draw into it, then blit the buffer centred on
 		// g. Reordering these steps would show stale pixels.
-		DisplayBuffer.instance.getCanvas().drawRect(
+		com.welviro.data.GameState.instance.getCanvas().drawRect(
 				0, 0, Screen.width, Screen.height, p);
 
 		/*
-		 * Ask the mode to draw to the DisplayBuffer's canvas.
+		 * Ask the mode to draw to the display buffer's canvas.
 		 */
 
-		stage.draw(DisplayBuffer.instance.getCanvas(), p);
+		stage.draw(com.welviro.data.GameState.instance.getCanvas(), p);
 		
 		// Paint the post-processed bitmap
 		
 		Painter mbs = GameState.particles;
 		mbs.drawBitmap(g, p,
-				DisplayBuffer.instance
-				.getBitmap(), 
+				com.welviro.data.GameState.instance
+				.getBuffer(), 
 				Screen.width / 2, Screen.height / 2, 0);
 	}
 
@@ -84,7 +83,7 @@ public final class MenuScene extends com.ixvoRix.engine.Screen {
 
 	@Override
 	public final void postUpdate() {
-		stage.tick();
+		stage.update();
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import com.ixvoRix.assets.Painter;
 import com.ixvoRix.engine.GameState;
 import com.ixvoRix.engine.Screen;
 import com.welviro.game2.Counters;
-import com.welviro.graphics.DisplayBuffer;
 import com.welviro.main.ERActivity;
 import com.welviro.menu.ScreenBase;
 
@@ -48,19 +47,19 @@ public final class StartScene extends com.ixvoRix.engine.Screen {
 
 		p.setColor(Color.BLACK);
 		p.setStyle(Style.FILL);
-		DisplayBuffer.instance.getCanvas().drawRect(
+		com.welviro.data.GameState.instance.getCanvas().drawRect(
 				0, 0, Screen.width, Screen.height, p);
 
 		/*
-		 * Ask the mode to draw to the DisplayBuffer's canvas.
+		 * Ask the mode to draw to the display buffer's canvas.
 		 */
 
-		mode.draw(DisplayBuffer.instance.getCanvas(), p);
+		mode.draw(com.welviro.data.GameState.instance.getCanvas(), p);
 		
 		Painter mbs = GameState.particles;
 		mbs.drawBitmap(g, p,
-				DisplayBuffer.instance
-				.getBitmap(), 
+				com.welviro.data.GameState.instance
+				.getBuffer(), 
 				Screen.width / 2, Screen.height / 2, 0);
 
 	}

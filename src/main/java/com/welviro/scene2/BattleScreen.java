@@ -49,16 +49,16 @@ public final class BattleScreen extends Scene
      */
     private void changeStage(int delta)
     {
-        GameState.progress.setStage(GameState.progress.getStage() + delta);
+        GameState.instance.setShopStage(GameState.instance.getShopStage() + delta);
 
-        if (GameState.progress.getStage() < 0)
+        if (GameState.instance.getShopStage() < 0)
         {
-            GameState.progress.setStage(0);
+            GameState.instance.setShopStage(0);
         }
 
-        if (GameState.progress.getStage() > 3)
+        if (GameState.instance.getShopStage() > 3)
         {
-            GameState.progress.setStage(3);
+            GameState.instance.setShopStage(3);
         }
 
         findSelectedSlot();
@@ -91,16 +91,16 @@ public final class BattleScreen extends Scene
      */
     private void changeItem(int delta)
     {
-        GameState.progress.setItem(GameState.progress.getItem() + delta);
+        GameState.instance.setItem(GameState.instance.getItem() + delta);
 
-        if (GameState.progress.getItem() < 0)
+        if (GameState.instance.getItem() < 0)
         {
-            GameState.progress.setItem(0);
+            GameState.instance.setItem(0);
         }
 
-        if (GameState.progress.getItem() >= AnimationFrames.itemFrames[GameState.progress.getStage()].length)
+        if (GameState.instance.getItem() >= AnimationFrames.enemyFrames[GameState.instance.getShopStage()].length)
         {
-            GameState.progress.setItem(AnimationFrames.itemFrames[GameState.progress.getStage()].length - 1);
+            GameState.instance.setItem(AnimationFrames.enemyFrames[GameState.instance.getShopStage()].length - 1);
         }
 
         loadCurrentCell();
@@ -132,13 +132,13 @@ public final class BattleScreen extends Scene
      */
     private static void findSelectedSlot()
     {
-        GameState.progress.setItem(0);
+        GameState.instance.setItem(0);
 
-        for (int i = 0; i < RecordStore.instance.getLayerCounts()[GameState.progress.getStage()].length; i++)
+        for (int i = 0; i < RecordStore.instance.getLayerCounts()[GameState.instance.getShopStage()].length; i++)
         {
-            if (RecordStore.instance.getLayerCounts()[GameState.progress.getStage()][i] == 2)
+            if (RecordStore.instance.getLayerCounts()[GameState.instance.getShopStage()][i] == 2)
             {
-                GameState.progress.setItem(i);
+                GameState.instance.setItem(i);
                 break;
             }
         }
@@ -146,7 +146,7 @@ public final class BattleScreen extends Scene
 
     private void loadCurrentCell()
     {
-        currentCell = RecordStore.instance.getLayerCounts()[GameState.progress.getStage()][GameState.progress.getItem()];
+        currentCell = RecordStore.instance.getLayerCounts()[GameState.instance.getShopStage()][GameState.instance.getItem()];
     }
 
     /**
@@ -156,7 +156,7 @@ public final class BattleScreen extends Scene
      */
     private void layoutItems()
     {
-        itemCount = GameText.equipment[GameState.progress.getStage()][GameState.progress.getItem()].length;
+        itemCount = GameText.equipment[GameState.instance.getShopStage()][GameState.instance.getItem()].length;
 
         for (int i = 0; i < itemCount; i++)
         {
@@ -181,27 +181,27 @@ public final class BattleScreen extends Scene
     @Override
     public final void draw(Canvas canvas, Paint paint)
     {
-        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(35), screenWidth / 2, screenHeight / 2, 0);
-        com.ixvoRix.engine.GameState.particles.drawValue(canvas, paint, BitmapCache.getBitmap(36), 396, 53, GameState.progress.getStage(), 4);
-        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(62), 359, 295, 0);
-        Painter.drawSpriteScaled(canvas, paint, BitmapCache.getBitmap(62), 692, 295, 0, 4);
+        Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(35), screenWidth / 2, screenHeight / 2, 0);
+        com.ixvoRix.engine.GameState.particles.drawFrame(canvas, paint, BitmapCache.getBitmap(36), 396, 53, GameState.instance.getShopStage(), 4);
+        Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(62), 359, 295, 0);
+        Painter.drawBitmapTransformed(canvas, paint, BitmapCache.getBitmap(62), 692, 295, 0, 4);
         // The item sprite bobs vertically by the step table, indexed by animFrame, which update
         // keeps inside the table.
-        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(AnimationFrames.itemFrames[GameState.progress.getStage()][GameState.progress.getItem()]), 525, 226 + Tables.steps[animFrame], 0);
-        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(16), 621, 439, 0);
+        Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(AnimationFrames.enemyFrames[GameState.instance.getShopStage()][GameState.instance.getItem()]), 525, 226 + Tables.steps[animFrame], 0);
+        Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(16), 621, 439, 0);
         com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(17), RecordStore.instance.getScore(), 638, 441, -5, 3);
         // The button image depends on the cell state: 0, 1 or 2.
-        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(AnimationFrames.typeFrames[currentCell]), 730, 32, 0);
-        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(GameState.progress.getStage() / 2 + 63), 274, 436, 0);
+        Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(AnimationFrames.coinFrames[currentCell]), 730, 32, 0);
+        Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(GameState.instance.getShopStage() / 2 + 63), 274, 436, 0);
 
         if (currentCell > 0)
         {
-            Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(GameState.progress.getStage() / 2 + 60), 82, 440, 0);
+            Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(GameState.instance.getShopStage() / 2 + 60), 82, 440, 0);
         }
 
-        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(65), 415, 438, 0);
-        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(66), RecordStore.instance.getLayerValues()[GameState.progress.getStage()][GameState.progress.getItem()], 404, 438, -5, 4);
-        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(66), Tables.bonusTable[7][GameState.progress.getStage()][GameState.progress.getItem()], 424, 438, -5, 3);
+        Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(65), 415, 438, 0);
+        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(66), RecordStore.instance.getLayerValues()[GameState.instance.getShopStage()][GameState.instance.getItem()], 404, 438, -5, 4);
+        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(66), Tables.bonusTable[7][GameState.instance.getShopStage()][GameState.instance.getItem()], 424, 438, -5, 3);
         paint.setTextSize(23);
         paint.setColor(0xffffffff);
         canvas.save();
@@ -211,7 +211,7 @@ public final class BattleScreen extends Scene
 
         for (int i = 0; i < itemCount; i++)
         {
-            com.ixvoRix.engine.GameState.textPainter.drawText(canvas, paint, GameText.equipment[GameState.progress.getStage()][GameState.progress.getItem()][i], itemLayout[i][0], itemLayout[i][1], 3);
+            com.ixvoRix.engine.GameState.textPainter.drawString(canvas, paint, GameText.equipment[GameState.instance.getShopStage()][GameState.instance.getItem()][i], itemLayout[i][0], itemLayout[i][1], 3);
         }
 
         canvas.restore();
@@ -231,73 +231,73 @@ public final class BattleScreen extends Scene
             }
         }
 
-        TouchPanels.instance.exitButton.draw(canvas, paint);
-        TouchPanels.instance.prevStageButton.draw(canvas, paint);
-        TouchPanels.instance.nextStageButton.draw(canvas, paint);
-        TouchPanels.instance.settingsButton.draw(canvas, paint);
-        TouchPanels.instance.leftButton.draw(canvas, paint);
-        TouchPanels.instance.rightButton.draw(canvas, paint);
-        TouchPanels.instance.startButton.draw(canvas, paint);
-        TouchPanels.instance.musicButton.draw(canvas, paint);
+        TouchPanels.instance.exitTouch.draw(canvas, paint);
+        TouchPanels.instance.backTouch.draw(canvas, paint);
+        TouchPanels.instance.nextTouch.draw(canvas, paint);
+        TouchPanels.instance.menuTouch.draw(canvas, paint);
+        TouchPanels.instance.leftTouch.draw(canvas, paint);
+        TouchPanels.instance.rightTouch.draw(canvas, paint);
+        TouchPanels.instance.startTouch.draw(canvas, paint);
+        TouchPanels.instance.soundTouch.draw(canvas, paint);
     }
 
     @Override
     public final void handleTouch()
     {
         super.handleTouch();
-        TouchPanels.instance.exitButton.setBounds(57, 34, 114, 70);
-        TouchPanels.instance.exitButton.setTouch(touchPoints);
+        TouchPanels.instance.exitTouch.setBounds(57, 34, 114, 70);
+        TouchPanels.instance.exitTouch.update(touchPoints);
 
-        if (TouchPanels.instance.exitButton.isClicked())
+        if (TouchPanels.instance.exitTouch.isClicked())
         {
             RecordStore.instance.save();
             MenuScene.openLevel(1);
         }
         else
         {
-            TouchPanels.instance.prevStageButton.setBounds(283, 52, 48, 68);
-            TouchPanels.instance.prevStageButton.setTouch(touchPoints);
+            TouchPanels.instance.backTouch.setBounds(283, 52, 48, 68);
+            TouchPanels.instance.backTouch.update(touchPoints);
 
-            if (TouchPanels.instance.prevStageButton.isClicked())
+            if (TouchPanels.instance.backTouch.isClicked())
             {
                 changeStage(-1);
             }
             else
             {
-                TouchPanels.instance.nextStageButton.setBounds(512, 52, 48, 68);
-                TouchPanels.instance.nextStageButton.setTouch(touchPoints);
+                TouchPanels.instance.nextTouch.setBounds(512, 52, 48, 68);
+                TouchPanels.instance.nextTouch.update(touchPoints);
 
-                if (TouchPanels.instance.nextStageButton.isClicked())
+                if (TouchPanels.instance.nextTouch.isClicked())
                 {
                     changeStage(1);
                 }
                 else
                 {
-                    TouchPanels.instance.leftButton.setBounds(359, 295, 160, 66);
-                    TouchPanels.instance.leftButton.setTouch(touchPoints);
+                    TouchPanels.instance.leftTouch.setBounds(359, 295, 160, 66);
+                    TouchPanels.instance.leftTouch.update(touchPoints);
 
-                    if (TouchPanels.instance.leftButton.isClicked())
+                    if (TouchPanels.instance.leftTouch.isClicked())
                     {
                         changeItem(-1);
                     }
                     else
                     {
-                        TouchPanels.instance.rightButton.setBounds(692, 295, 160, 66);
-                        TouchPanels.instance.rightButton.setTouch(touchPoints);
+                        TouchPanels.instance.rightTouch.setBounds(692, 295, 160, 66);
+                        TouchPanels.instance.rightTouch.update(touchPoints);
 
-                        if (TouchPanels.instance.rightButton.isClicked())
+                        if (TouchPanels.instance.rightTouch.isClicked())
                         {
                             changeItem(1);
                         }
                         else
                         {
-                            TouchPanels.instance.startButton.setBounds(730, 32, 80, 50);
-                            TouchPanels.instance.startButton.setTouch(touchPoints);
+                            TouchPanels.instance.startTouch.setBounds(730, 32, 80, 50);
+                            TouchPanels.instance.startTouch.update(touchPoints);
 
-                            if (TouchPanels.instance.startButton.isClicked())
+                            if (TouchPanels.instance.startTouch.isClicked())
                             {
-                                int stage = GameState.progress.getStage();
-                                int item = GameState.progress.getItem();
+                                int stage = GameState.instance.getShopStage();
+                                int item = GameState.instance.getItem();
 
                                 // What start does depends on the cell state. A state of 0 means
                                 // buy: the price from table 0 is taken from the score, and the
@@ -313,7 +313,7 @@ public final class BattleScreen extends Scene
                                         RecordStore.instance.setScore(RecordStore.instance.getScore() - Tables.bonusTable[0][stage][item]);
                                         RecordStore.instance.setLayerValue(stage, item, Tables.bonusTable[7][stage][item]);
                                         selectSlot(stage, item);
-                                        SoundManager.instance.playSound(SoundIds.purchase);
+                                        SoundManager.instance.playSound(SoundIds.PURCHASE);
                                     }
                                     else
                                     {
@@ -337,13 +337,13 @@ public final class BattleScreen extends Scene
                             }
                             else
                             {
-                                TouchPanels.instance.musicButton.setBounds(80, 439, 126, 56);
-                                TouchPanels.instance.musicButton.setTouch(touchPoints);
+                                TouchPanels.instance.soundTouch.setBounds(80, 439, 126, 56);
+                                TouchPanels.instance.soundTouch.update(touchPoints);
 
-                                if (TouchPanels.instance.musicButton.isClicked())
+                                if (TouchPanels.instance.soundTouch.isClicked())
                                 {
-                                    int stage = GameState.progress.getStage();
-                                    int item = GameState.progress.getItem();
+                                    int stage = GameState.instance.getShopStage();
+                                    int item = GameState.instance.getItem();
 
                                     // Refill applies only to an owned item whose value is below
                                     // its maximum from table 7. Stage 0 refills to the maximum for
@@ -382,7 +382,7 @@ public final class BattleScreen extends Scene
                                             }
                                         }
 
-                                        SoundManager.instance.playSound(SoundIds.purchase);
+                                        SoundManager.instance.playSound(SoundIds.PURCHASE);
                                     }
                                 }
                             }
@@ -433,7 +433,7 @@ public final class BattleScreen extends Scene
     }
 
     /**
-     * Builds the bitmap id lists for this screen, including every item frame and every type frame,
+     * Builds the bitmap id lists for this screen, including every item frame and every state frame,
      * and loads them as pack 5. The screen state is reset only after the bitmaps have been
      * requested.
      */
@@ -453,15 +453,15 @@ public final class BattleScreen extends Scene
             bonusList.add(new Integer(id));
         }
 
-        for (int stage = 0; stage < AnimationFrames.itemFrames.length; stage++)
+        for (int stage = 0; stage < AnimationFrames.enemyFrames.length; stage++)
         {
-            for (int item = 0; item < AnimationFrames.itemFrames[stage].length; item++)
+            for (int item = 0; item < AnimationFrames.enemyFrames[stage].length; item++)
             {
-                allIds.add(new Integer(AnimationFrames.itemFrames[stage][item]));
+                allIds.add(new Integer(AnimationFrames.enemyFrames[stage][item]));
             }
         }
 
-        int[] typeIds = AnimationFrames.typeFrames;
+        int[] typeIds = AnimationFrames.coinFrames;
         for (int id : typeIds)
         {
             allIds.add(new Integer(id));

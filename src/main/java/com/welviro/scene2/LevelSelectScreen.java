@@ -45,14 +45,14 @@ public final class LevelSelectScreen extends Scene
         
         for (int i = 0; i < slotLayout.length; i++)
         {
-            if (RecordStore.instance.getStats()[GameState.progress.getChapter()][i] == 0)
+            if (RecordStore.instance.getStats()[GameState.instance.getLevel()][i] == 0)
             {
                 unlocked = i;
                 break;
             }
         }
         
-        GameState.progress.setUnlocked(unlocked);
+        GameState.instance.setStage(unlocked);
 
         for (int i = 0; i < slotLayout.length; i++)
         {
@@ -68,45 +68,45 @@ public final class LevelSelectScreen extends Scene
     @Override
     public final void draw(Canvas canvas, Paint paint)
     {
-        Painter.drawSprite(canvas, paint, GameState.progress.getBackgroundId(), screenWidth / 2, screenHeight / 2, 0);
-        BackgroundRenderer.instance.draw(canvas, paint);
-        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(8), screenWidth / 2, screenHeight / 2, 0);
-        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(29), screenWidth / 2, 72, 0);
+        Painter.drawBitmap(canvas, paint, GameState.instance.getSnapshot(), screenWidth / 2, screenHeight / 2, 0);
+        BackgroundRenderer.instance.drawShade(canvas, paint);
+        Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(8), screenWidth / 2, screenHeight / 2, 0);
+        Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(29), screenWidth / 2, 72, 0);
 
         for (int i = 0; i < slotLayout.length; i++)
         {
-            if (i <= GameState.progress.getUnlocked())
+            if (i <= GameState.instance.getStage())
             {
-                Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(30), slotLayout[i][0], slotLayout[i][1], 0);
+                Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(30), slotLayout[i][0], slotLayout[i][1], 0);
             }
             else
             {
-                Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(31), slotLayout[i][0], slotLayout[i][1], 0);
+                Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(31), slotLayout[i][0], slotLayout[i][1], 0);
             }
 
             com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(32), i + 1, slotLayout[i][0] - 2, slotLayout[i][1] - 3, -5, 0);
 
             // Draws one mark per stat count, wrapping every five marks at 26 px spacing. Counts
             // above five draw over earlier positions.
-            for (int j = 0; j < RecordStore.instance.getStats()[GameState.progress.getChapter()][i]; j++)
+            for (int j = 0; j < RecordStore.instance.getStats()[GameState.instance.getLevel()][i]; j++)
             {
-                Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(34), slotLayout[i][0] - 26 + (j % 5) * 26, slotLayout[i][1] + 34, 0);
+                Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(34), slotLayout[i][0] - 26 + (j % 5) * 26, slotLayout[i][1] + 34, 0);
             }
         }
 
-        Painter.drawSprite(canvas, paint, BitmapCache.getBitmap(33), 730, 440, 0);
-        TouchPanels.instance.startButton.draw(canvas, paint);
-        TouchPanels.instance.confirmButton.draw(canvas, paint);
+        Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(33), 730, 440, 0);
+        TouchPanels.instance.startTouch.draw(canvas, paint);
+        TouchPanels.instance.confirmTouch.draw(canvas, paint);
     }
 
     @Override
     public final void handleTouch()
     {
         super.handleTouch();
-        TouchPanels.instance.startButton.setBounds(730, 440, 120, 70);
-        TouchPanels.instance.startButton.setTouch(touchPoints);
+        TouchPanels.instance.startTouch.setBounds(730, 440, 120, 70);
+        TouchPanels.instance.startTouch.update(touchPoints);
 
-        if (TouchPanels.instance.startButton.isClicked())
+        if (TouchPanels.instance.startTouch.isClicked())
         {
             MenuScene.openLevel(1);
         }
@@ -114,22 +114,22 @@ public final class LevelSelectScreen extends Scene
         {
             // The confirm area covers the panel behind the grid. The tapped slot is then found by
             // hit testing, using each slot's centre minus half its size as the corner.
-            TouchPanels.instance.confirmButton.setBounds(screenWidth / 2, 266, 480, 273);
-            TouchPanels.instance.confirmButton.setTouch(touchPoints);
+            TouchPanels.instance.confirmTouch.setBounds(screenWidth / 2, 266, 480, 273);
+            TouchPanels.instance.confirmTouch.update(touchPoints);
 
-            if (TouchPanels.instance.confirmButton.isClicked())
+            if (TouchPanels.instance.confirmTouch.isClicked())
             {
                 for (int i = 0; i < slotLayout.length; i++)
                 {
-                    if (i <= GameState.progress.getUnlocked())
+                    if (i <= GameState.instance.getStage())
                     {
                         if (Effects.hitTest(slotLayout[i][0] - slotLayout[i][2] / 2, slotLayout[i][1] - slotLayout[i][3] / 2, slotLayout[i][2], slotLayout[i][3], pointX, pointY, 1, 1))
                         {
-                            // The unlocked field is reused to carry the chosen slot. Slot 0 of
+                            // The stage field is reused to carry the chosen slot. Slot 0 of
                             // chapter 0 opens menu item 2, and every other slot opens menu item 0.
-                            GameState.progress.setUnlocked(i);
+                            GameState.instance.setStage(i);
 
-                            if (GameState.progress.getChapter() == 0 && i == 0)
+                            if (GameState.instance.getLevel() == 0 && i == 0)
                             {
                                 MenuScene.setMenuItem(2);
                             }

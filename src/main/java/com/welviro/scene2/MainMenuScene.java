@@ -5,12 +5,12 @@ import android.graphics.Paint;
 
 import com.ixvoRix.assets.BitmapCache;
 import com.ixvoRix.assets.Painter;
-import com.ixvoRix.engine.Engine;
+import com.ixvoRix.engine.GameState;
 import com.welviro.data.AnimationFrames;
 import com.welviro.data.BackgroundRenderer;
 import com.welviro.effect.RotatingFade;
 import com.welviro.game2.SoundManager;
-import com.welviro.game2.UiButtons;
+import com.welviro.game2.TouchPanels;
 import com.welviro.main.ERActivity;
 import com.welviro.scene.MenuScene;
 
@@ -30,11 +30,11 @@ public final class MainMenuScene extends Scene {
 		switch(state) {
 			case STATE_FIRST:
 				//Background
-				BackgroundRenderer.instance.setLevel(STATE_FIRST - 1);
+				BackgroundRenderer.instance.setScene(STATE_FIRST - 1);
 			break;
 			case STATE_SECOND:
 				//Background
-				BackgroundRenderer.instance.setLevel(STATE_SECOND - 1);
+				BackgroundRenderer.instance.setScene(STATE_SECOND - 1);
 			break;
 			default:
 			break;
@@ -95,8 +95,8 @@ public final class MainMenuScene extends Scene {
 		}
 		
 		//Loading animation frames
-		for (int i = 0; i < AnimationFrames.frameIds.length; i++) {
-			resourceList.add(new Integer(AnimationFrames.frameIds[i]));
+		for (int i = 0; i < AnimationFrames.sceneFrames.length; i++) {
+			resourceList.add(new Integer(AnimationFrames.sceneFrames[i]));
 		}		
 		
 		BitmapCache.loadBitmapPack(resourceList, extraResourceList, 3);
@@ -143,9 +143,9 @@ public final class MainMenuScene extends Scene {
 		frameIndex = -1;
 		projectiles.clear();
 		spawnState = 0;
-		spawnTimer = spawnInterval = Engine.RandomBetween(20, 100);
-		shotTimer = shotInterval = Engine.RandomBetween(3, 8);
-		UiButtons.reset();	
+		spawnTimer = spawnInterval = GameState.randomBetween(20, 100);
+		shotTimer = shotInterval = GameState.randomBetween(3, 8);
+		TouchPanels.instance.reset();	
 	}
 	
 	private int[] resourceIds = new int[] {
@@ -164,24 +164,24 @@ public final class MainMenuScene extends Scene {
 			break;
 			case STATE_FIRST:
 				//Background
-				BackgroundRenderer.instance.draw(c, p);			
+				BackgroundRenderer.instance.drawScene(c, p);			
 			break;
 			case STATE_SECOND:
 				//Background
-				BackgroundRenderer.instance.draw(c, p);			
+				BackgroundRenderer.instance.drawScene(c, p);			
 			break;
 			default:
 				Painter.drawBitmap(c, p, BitmapCache.getBitmap(4), screenWidth/2, screenHeight/2, 0);				
 				Painter.drawBitmap(c, p, BitmapCache.getBitmap(106), 57, 49, 0);
 				// animFrame wraps at 15, so animFrame/3 selects frames 0..4 of the 5-frame strip.
-				Engine.painter.drawFrame(c, p, BitmapCache.getBitmap(103), 575, 451, animFrame/3, 5);
+				GameState.particles.drawFrame(c, p, BitmapCache.getBitmap(103), 575, 451, animFrame/3, 5);
 				Painter.drawBitmap(c, p, BitmapCache.getBitmap(97), spriteX, spriteY, 0);
 				Painter.drawBitmap(c, p, BitmapCache.getBitmap(98), sprite2Y, titleY, 0);
 				int width = BitmapCache.getBitmap(99).getWidth();
 				// scale runs 0..10, so the image grows from zero height to full height around y
 				// 376.
 				int height = BitmapCache.getBitmap(99).getHeight()*scale/10;
-				Engine.painter.drawScaled(c, p, BitmapCache.getBitmap(99), screenWidth/2 - width/2, 376 - height/2, width, height);
+				GameState.particles.drawScaled(c, p, BitmapCache.getBitmap(99), screenWidth/2 - width/2, 376 - height/2, width, height);
 				//Buttons
 				Painter.drawBitmap(c, p, BitmapCache.getBitmap(100), panelX, panelY, 0);
 				Painter.drawBitmapTransformed(c, p, BitmapCache.getBitmap(100), buttonX, buttonY, 0, 4);
@@ -189,7 +189,7 @@ public final class MainMenuScene extends Scene {
 				//Level selection buttons
 				if(phase == 5) {
 					if(frameIndex < 2) {
-						Engine.painter.drawFrame(c, p, BitmapCache.getBitmap(6), 591, 375, selection, 2);
+						GameState.particles.drawFrame(c, p, BitmapCache.getBitmap(6), 591, 375, selection, 2);
 					}
 					else {
 						// frameIndex 2..5 maps to bitmaps 101, 101, 102, 102, two frames per
@@ -198,7 +198,7 @@ public final class MainMenuScene extends Scene {
 					}				
 				}
 				if(phase == 6) {
-					Engine.painter.drawFrame(c, p, BitmapCache.getBitmap(5), 591, 375, selection, 2);
+					GameState.particles.drawFrame(c, p, BitmapCache.getBitmap(5), 591, 375, selection, 2);
 				}
 			
 				//Music off graphics
@@ -224,19 +224,19 @@ public final class MainMenuScene extends Scene {
 			case STATE_IDLE:
 			break;
 			case STATE_FIRST:
-				UiButtons.StartButton.draw(c, p);
+				TouchPanels.instance.startTouch.draw(c, p);
 			break;
 			case STATE_SECOND:
-				UiButtons.StartButton.draw(c, p);
+				TouchPanels.instance.startTouch.draw(c, p);
 			break;
 			default:
 				//Buttons
-				UiButtons.ExitButton.draw(c, p);
-				UiButtons.LeftButton.draw(c, p);
-				UiButtons.RightButton.draw(c, p);
-				UiButtons.SettingsButton.draw(c, p);
-				UiButtons.MusicButton.draw(c, p);
-				UiButtons.ConfirmButton.draw(c, p);		
+				TouchPanels.instance.exitTouch.draw(c, p);
+				TouchPanels.instance.leftTouch.draw(c, p);
+				TouchPanels.instance.rightTouch.draw(c, p);
+				TouchPanels.instance.menuTouch.draw(c, p);
+				TouchPanels.instance.soundTouch.draw(c, p);
+				TouchPanels.instance.confirmTouch.draw(c, p);		
 			break;
 		}
 	}
@@ -333,12 +333,12 @@ public final class MainMenuScene extends Scene {
 							spawnTimer++;
 							if(spawnTimer >= spawnInterval) {
 								spawnTimer = 0;
-								spawnInterval = Engine.RandomBetween(20, 100);
-								shotInterval = Engine.RandomBetween(3, 8);
+								spawnInterval = GameState.randomBetween(20, 100);
+								shotInterval = GameState.randomBetween(3, 8);
 								// Starting at the interval makes the first pair fire on the next
 								// frame.
 								shotTimer = shotInterval;
-								angleIndex = Engine.RandomBelow(angleRange.length);
+								angleIndex = GameState.randomBelow(angleRange.length);
 								angle = angleRange[angleIndex];
 								spawnState = 1;
 							}
@@ -395,52 +395,52 @@ public final class MainMenuScene extends Scene {
 			case STATE_IDLE:
 			break;
 			case STATE_FIRST:
-				UiButtons.StartButton.setBounds(568, 398, 170, 80);
-				UiButtons.StartButton.handleTouch(touchPoints);
-				if(UiButtons.StartButton.isClicked()) {
+				TouchPanels.instance.startTouch.setBounds(568, 398, 170, 80);
+				TouchPanels.instance.startTouch.update(touchPoints);
+				if(TouchPanels.instance.startTouch.isClicked()) {
 					setState(STATE_NONE);
 				}
 			break;
 			case STATE_SECOND:
-				UiButtons.StartButton.setBounds(568, 398, 170, 80);
-				UiButtons.StartButton.handleTouch(touchPoints);
-				if(UiButtons.StartButton.isClicked()) {
+				TouchPanels.instance.startTouch.setBounds(568, 398, 170, 80);
+				TouchPanels.instance.startTouch.update(touchPoints);
+				if(TouchPanels.instance.startTouch.isClicked()) {
 					setState(STATE_NONE);
 				}
 			break;
 			default:
 				// Buttons are checked in order and the first click wins, so one touch triggers at
 				// most one action.
-				UiButtons.ExitButton.setBounds(57, 49, 100, 100);
-				UiButtons.ExitButton.handleTouch(touchPoints);
-				if(UiButtons.ExitButton.isClicked()) {
+				TouchPanels.instance.exitTouch.setBounds(57, 49, 100, 100);
+				TouchPanels.instance.exitTouch.update(touchPoints);
+				if(TouchPanels.instance.exitTouch.isClicked()) {
 					//CLOSE ERACTIVITY
 					ERActivity.instance.finish();				
 				}
 				else {
 					// Bounds follow the animated positions, so these hit areas move along with the
 					// intro.
-					UiButtons.LeftButton.setBounds(buttonX, buttonY, 60, 100);
-					UiButtons.LeftButton.handleTouch(touchPoints);
-					if(UiButtons.LeftButton.isClicked()) {
+					TouchPanels.instance.leftTouch.setBounds(buttonX, buttonY, 60, 100);
+					TouchPanels.instance.leftTouch.update(touchPoints);
+					if(TouchPanels.instance.leftTouch.isClicked()) {
 						toggleSelection();
 					}		
 					else {
-						UiButtons.RightButton.setBounds(panelX, panelY, 60, 100);
-						UiButtons.RightButton.handleTouch(touchPoints);
-						if(UiButtons.RightButton.isClicked()) {
+						TouchPanels.instance.rightTouch.setBounds(panelX, panelY, 60, 100);
+						TouchPanels.instance.rightTouch.update(touchPoints);
+						if(TouchPanels.instance.rightTouch.isClicked()) {
 							toggleSelection();
 						}
 						else {
-							UiButtons.SettingsButton.setBounds(60, 433, 120, 80);
-							UiButtons.SettingsButton.handleTouch(touchPoints);
-							if(UiButtons.SettingsButton.isClicked()) {
+							TouchPanels.instance.menuTouch.setBounds(60, 433, 120, 80);
+							TouchPanels.instance.menuTouch.update(touchPoints);
+							if(TouchPanels.instance.menuTouch.isClicked()) {
 								setState(STATE_FIRST);
 							}
 							else {
-								UiButtons.MusicButton.setBounds(180, 433, 120, 80);
-								UiButtons.MusicButton.handleTouch(touchPoints);
-								if(UiButtons.MusicButton.isClicked()) {
+								TouchPanels.instance.soundTouch.setBounds(180, 433, 120, 80);
+								TouchPanels.instance.soundTouch.update(touchPoints);
+								if(TouchPanels.instance.soundTouch.isClicked()) {
 									// Sound and music are always switched together here. Turning
 									// off releases the sound manager, so turning on must call
 									// init() before playMusic().
@@ -459,9 +459,9 @@ public final class MainMenuScene extends Scene {
 									}
 								}
 								else {
-									UiButtons.ConfirmButton.setBounds(592, 375, 286, 100);
-									UiButtons.ConfirmButton.handleTouch(touchPoints);
-									if(UiButtons.ConfirmButton.isClicked()) {
+									TouchPanels.instance.confirmTouch.setBounds(592, 375, 286, 100);
+									TouchPanels.instance.confirmTouch.update(touchPoints);
+									if(TouchPanels.instance.confirmTouch.isClicked()) {
 										// Confirm is ignored until the intro and any toggle
 										// animation finish. Selection 0 opens level 1 and
 										// selection 1 switches to STATE_SECOND.

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 
 import com.ixvoRix.engine.Screen;
-import com.welviro.game2.TouchFlags;
+import com.welviro.game2.GameState;
 
 import java.util.TreeMap;
 
@@ -30,13 +30,13 @@ public abstract class Scene {
     public void handleTouch() {
 		touchPoints = Screen.points;
 		if(touchPoints.get(0) != null) {
-			TouchFlags.hasTouch = true;
+			GameState.instance.running = true;
 		}
 		else {
-			TouchFlags.hasTouch = false;
+			GameState.instance.running = false;
 		}
-		// Runs after hasTouch is set for this frame, so that flag survives the clear.
-		TouchFlags.clearTouch();
+		// Runs after running is set for this frame, so a new touch plays its sound once.
+		GameState.instance.update();
 		if(touchPoints.get(0) != null) {
 			Point p = (Point) touchPoints.get(0);
 			pointX = p.x;

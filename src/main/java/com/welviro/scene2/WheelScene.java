@@ -3,7 +3,7 @@ package com.welviro.scene2;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.ixvoRix.core.Tool;
+import com.ixvoRix.assets.Effects;
 import com.ixvoRix.assets.BitmapCache;
 import com.welviro.data.RewardTable;
 import com.welviro.data.AnimationFrames;
@@ -42,11 +42,11 @@ public final class WheelScene extends Scene
 
     /**
      * Returns 1 when the slot at this index is playable in the current mode, else 0; the result is
-     * stored in slot column 5 and also used as the first index into AnimationFrames.frames.
+     * stored in slot column 5 and also used as the first index into AnimationFrames.towerFrames.
      */
     private int isUnlocked(int index)
     {
-        switch (GameState.wheel.getMode())
+        switch (GameState.instance.getMode())
         {
             case 0:
                 if (RecordStore.instance.getLayer() >= index)
@@ -74,16 +74,16 @@ public final class WheelScene extends Scene
      */
     private void shiftSelection(int step)
     {
-        GameState.wheel.setMode(GameState.wheel.getMode() + step);
+        GameState.instance.setMode(GameState.instance.getMode() + step);
         switch (step)
         {
             case 1:
-                if (GameState.wheel.getMode() > 2)
-                    GameState.wheel.setMode(2);
+                if (GameState.instance.getMode() > 2)
+                    GameState.instance.setMode(2);
                 break;
             case -1:
-                if (GameState.wheel.getMode() < 0)
-                    GameState.wheel.setMode(0);
+                if (GameState.instance.getMode() < 0)
+                    GameState.instance.setMode(0);
                 break;
         }
         for (int i = 0; i < slots.length; i++)
@@ -108,11 +108,11 @@ public final class WheelScene extends Scene
             }
         }
 
-        GameState.wheel.setIndex(RecordStore.instance.getLayer());
+        GameState.instance.setLevel(RecordStore.instance.getLayer());
 
         // Slots 0 and 2 hold the neighbours of the centre index with wraparound over 0..7; for
         // example centre 0 gives 7 and 1, centre 7 gives 6 and 0.
-        slots[1][4] = GameState.wheel.getIndex();
+        slots[1][4] = GameState.instance.getLevel();
         int index = 0;
         if (slots[1][4] == 0)
             slots[index][4] = 7;
@@ -144,11 +144,11 @@ public final class WheelScene extends Scene
 
         phase = 0;
         barScale = 10;
-        nextDelay = Tool.randomBelow(200);
+        nextDelay = com.ixvoRix.engine.GameState.randomBelow(200);
         // The first pulse waits 100..299 ticks; frameTick starts equal to nextDelay, so the first
         // pulse begins on the first update.
         frameTick = nextDelay += 100;
-        side = Tool.randomBelow(2);
+        side = com.ixvoRix.engine.GameState.randomBelow(2);
         blinkIndex = 0;
     }
 
@@ -187,9 +187,9 @@ public final class WheelScene extends Scene
                         phase = 0;
                         // After the pulse finishes, the wait before the next pulse restarts at
                         // 100..299 frames and the pulsing button side is picked again.
-                        nextDelay = Tool.randomBelow(200) + 100;
+                        nextDelay = com.ixvoRix.engine.GameState.randomBelow(200) + 100;
                         frameTick = 0;
-                        side = Tool.randomBelow(2);
+                        side = com.ixvoRix.engine.GameState.randomBelow(2);
                     }
                     break;
             }
@@ -205,11 +205,11 @@ public final class WheelScene extends Scene
     @Override
     public final void draw(Canvas canvas, Paint paint)
     {
-        Tool.particles.drawImage(canvas, paint, BitmapCache.getBitmap(13),
+        com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(13),
                 screenWidth / 2, screenHeight / 2, 0);
 
-        Tool.particles.drawFrame(canvas, paint, BitmapCache.getBitmap(14),
-                412 - 16, 65 - 12, GameState.wheel.getMode(), 3);
+        com.ixvoRix.engine.GameState.particles.drawFrame(canvas, paint, BitmapCache.getBitmap(14),
+                412 - 16, 65 - 12, GameState.instance.getMode(), 3);
 
         // Only the button on the chosen side is drawn squashed; the other one is drawn at full
         // size.
@@ -221,105 +221,105 @@ public final class WheelScene extends Scene
                 // barScale 4 it is 24 px, centred on x 49 by subtracting half.
                 int offsetX = centerX * barScale / 10;
                 centerX = BitmapCache.getBitmap(15).getHeight();
-                Tool.particles.drawScaled(canvas, paint, BitmapCache.getBitmap(15),
+                com.ixvoRix.engine.GameState.particles.drawScaled(canvas, paint, BitmapCache.getBitmap(15),
                         49 - offsetX / 2, 439 - centerX / 2 + bounceOffsets[barScale],
                         offsetX, centerX);
 
-                Tool.particles.drawImage(canvas, paint, BitmapCache.getBitmap(16),
+                com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(16),
                         620, 439, 0);
                 break;
             case 1:
-                Tool.particles.drawImage(canvas, paint, BitmapCache.getBitmap(15),
+                com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(15),
                         49, 439, 0);
 
                 centerX = BitmapCache.getBitmap(16).getWidth();
                 offsetX = centerX * barScale / 10;
                 centerX = BitmapCache.getBitmap(16).getHeight();
-                Tool.particles.drawScaled(canvas, paint, BitmapCache.getBitmap(16),
+                com.ixvoRix.engine.GameState.particles.drawScaled(canvas, paint, BitmapCache.getBitmap(16),
                         620 - offsetX / 2, 439 - centerX / 2 + bounceOffsets[barScale],
                         offsetX, centerX);
                 break;
         }
 
-        Tool.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(17),
+        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(17),
                 sumTotal, 56 + 14, 441, -5, 3);
 
-        Tool.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(17),
+        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(17),
                 RecordStore.instance.getScore(), 606 + 30, 441, -5, 3);
 
         paint.setTextSize(20);
         paint.setColor(0xffffffff);
         int t = 0;
         // Mode 2 has only one mission text, so the index is forced to 0 there.
-        if (GameState.wheel.getMode() < 2)
-            t = GameState.wheel.getIndex();
-        Tool.strokeText.drawText(canvas, paint, GameText.missions[GameState.wheel.getMode()][t]);
+        if (GameState.instance.getMode() < 2)
+            t = GameState.instance.getLevel();
+        com.ixvoRix.engine.GameState.strokeText.drawScrollText(canvas, paint, GameText.missions[GameState.instance.getMode()][t]);
 
         paint.setTextSize(25);
-        switch (GameState.wheel.getMode())
+        switch (GameState.instance.getMode())
         {
             case 0:
             case 1:
                 // Draws the side slots 0 and 2 at normal size, with a lock overlay when locked.
                 for (t = 0; t <= 2; t += 2)
                 {
-                    Tool.particles.drawImage(canvas, paint,
-                            BitmapCache.getBitmap(AnimationFrames.frames[slots[t][5]][slots[t][4]]),
+                    com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint,
+                            BitmapCache.getBitmap(AnimationFrames.towerFrames[slots[t][5]][slots[t][4]]),
                             slots[t][0], slots[t][1], 0);
                     if (slots[t][5] == 0)
                     {
-                        Tool.particles.drawImage(canvas, paint,
+                        com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint,
                                 BitmapCache.getBitmap(28),
                                 slots[t][0], slots[t][1], 0);
                     }
                 }
 
                 t = 1;
-                int centerY = BitmapCache.getBitmap(AnimationFrames.frames[slots[t][5]][slots[t][4]]).getWidth();
+                int centerY = BitmapCache.getBitmap(AnimationFrames.towerFrames[slots[t][5]][slots[t][4]]).getWidth();
                 // The centre slot is drawn 6/5 the bitmap size, matching the larger hit box; a 100
                 // px wide bitmap becomes 120 px drawn from x minus 60.
                 int offsetX = centerY * 6 / 5;
-                centerY = BitmapCache.getBitmap(AnimationFrames.frames[slots[t][5]][slots[t][4]]).getHeight();
+                centerY = BitmapCache.getBitmap(AnimationFrames.towerFrames[slots[t][5]][slots[t][4]]).getHeight();
                 int centerX = centerY * 6 / 5;
-                Tool.particles.drawScaled(canvas, paint,
-                        BitmapCache.getBitmap(AnimationFrames.frames[slots[t][5]][slots[t][4]]),
+                com.ixvoRix.engine.GameState.particles.drawScaled(canvas, paint,
+                        BitmapCache.getBitmap(AnimationFrames.towerFrames[slots[t][5]][slots[t][4]]),
                         slots[t][0] - offsetX / 2, slots[t][1] - centerX / 2, offsetX, centerX);
                 if (slots[t][5] == 0)
                 {
                     // The reward needed is shown only in mode 1, where locking depends on the
                     // stats total.
-                    if (GameState.wheel.getMode() == 1)
+                    if (GameState.instance.getMode() == 1)
                     {
-                        Tool.particles.drawImage(canvas, paint,
+                        com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint,
                                 BitmapCache.getBitmap(34),
                                 432 - 50, 366 - 48, 0);
-                        Tool.particles.drawNumber(canvas, paint,
+                        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint,
                                 BitmapCache.getBitmap(94),
-                                RewardTable.rewards[GameState.wheel.getIndex()],
+                                RewardTable.rewards[GameState.instance.getLevel()],
                                 450 - 50, 369 - 48, 0, 3);
                     }
-                    Tool.particles.drawImage(canvas, paint,
+                    com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint,
                             BitmapCache.getBitmap(28),
                             slots[t][0], slots[t][1] + 40, 0);
                 }
-                Tool.particles.drawNumber(canvas, paint,
+                com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint,
                         BitmapCache.getBitmap(66),
-                        GameState.wheel.getIndex() + 1, screenWidth / 2,
+                        GameState.instance.getLevel() + 1, screenWidth / 2,
                         200 + (slots[t][5] == 1 ? Tables.steps[blinkIndex] : 0), 0, 0);
                 break;
             case 2:
-                Tool.particles.drawImage(canvas, paint,
-                        BitmapCache.getBitmap(AnimationFrames.extraFrames[slots[1][5]]),
+                com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint,
+                        BitmapCache.getBitmap(AnimationFrames.arrowFrames[slots[1][5]]),
                         screenWidth / 2, screenHeight / 2, 0);
                 if (isUnlocked(0) == 0)
                 {
-                    Tool.particles.drawImage(canvas, paint,
+                    com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint,
                             BitmapCache.getBitmap(34),
                             432 - 50, 366 - 48, 0);
-                    Tool.particles.drawNumber(canvas, paint,
+                    com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint,
                             BitmapCache.getBitmap(94),
                             RewardTable.finalReward, 450 - 50, 369 - 48, 0, 3);
-                    Tool.particles.drawImage(canvas, paint, BitmapCache.getBitmap(28),
+                    com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(28),
                             screenWidth / 2, screenHeight / 2 + 46, 0);
                 }
                 break;
@@ -335,13 +335,13 @@ public final class WheelScene extends Scene
     @Override
     public final void handleTouch()
     {
-        // Each button is tested in turn and returns on its first press, so only one action fires
+        // Each button is tested in turn and returns on its first click, so only one action fires
         // per touch.
         super.handleTouch();
 
         TouchPanels.instance.startTouch.setBounds(60, 34, 120, 70);
         TouchPanels.instance.startTouch.update(touchPoints);
-        if (TouchPanels.instance.startTouch.isPressed())
+        if (TouchPanels.instance.startTouch.isClicked())
         {
             MenuScene.openLevel(0);
             return;
@@ -349,7 +349,7 @@ public final class WheelScene extends Scene
 
         TouchPanels.instance.backTouch.setBounds(740, 34, 120, 70);
         TouchPanels.instance.backTouch.update(touchPoints);
-        if (TouchPanels.instance.backTouch.isPressed())
+        if (TouchPanels.instance.backTouch.isClicked())
         {
             MenuScene.openLevel(2);
             return;
@@ -357,7 +357,7 @@ public final class WheelScene extends Scene
 
         TouchPanels.instance.exitTouch.setBounds(282, 53, 58, 70);
         TouchPanels.instance.exitTouch.update(touchPoints);
-        if (TouchPanels.instance.exitTouch.isPressed())
+        if (TouchPanels.instance.exitTouch.isClicked())
         {
             shiftSelection(-1);
             return;
@@ -365,7 +365,7 @@ public final class WheelScene extends Scene
 
         TouchPanels.instance.resumeTouch.setBounds(516, 53, 58, 70);
         TouchPanels.instance.resumeTouch.update(touchPoints);
-        if (TouchPanels.instance.resumeTouch.isPressed())
+        if (TouchPanels.instance.resumeTouch.isClicked())
         {
             shiftSelection(1);
             return;
@@ -373,21 +373,21 @@ public final class WheelScene extends Scene
 
         // The content panel covers the carousel in modes 0 and 1 and the single central image in
         // mode 2.
-        if (GameState.wheel.getMode() < 2)
+        if (GameState.instance.getMode() < 2)
             TouchPanels.instance.helpTouch.setBounds(398, 239, 762, 278);
         else
             TouchPanels.instance.helpTouch.setBounds(screenWidth / 2, screenHeight / 2, 704, 208);
 
         TouchPanels.instance.helpTouch.update(touchPoints);
-        if (TouchPanels.instance.helpTouch.isPressed())
+        if (TouchPanels.instance.helpTouch.isClicked())
         {
-            switch (GameState.wheel.getMode())
+            switch (GameState.instance.getMode())
             {
                 case 0:
                 case 1:
                     // A tap on the centre slot opens the level only if unlocked; otherwise taps on
                     // a side slot rotate the carousel.
-                    if (Tool.effects.intersects(pointX, pointY, 1, 1,
+                    if (Effects.hitTest(pointX, pointY, 1, 1,
                             slots[1][0] - slots[1][2]/2,
                             slots[1][1] - slots[1][3]/2,
                             slots[1][2], slots[1][3]))
@@ -401,7 +401,7 @@ public final class WheelScene extends Scene
                     {
                         for (int i = 0; i <= 2; i += 2)
                         {
-                            if (Tool.effects.intersects(pointX, pointY, 1, 1,
+                            if (Effects.hitTest(pointX, pointY, 1, 1,
                                     slots[i][0] - slots[i][2]/2,
                                     slots[i][1] - slots[i][3]/2,
                                     slots[i][2], slots[i][3]))
@@ -423,9 +423,9 @@ public final class WheelScene extends Scene
                                 else
                                     slots[2][4] = slots[1][4] + 1;
 
-                                // Keeps the shared wheel index in step with the centre slot so the
+                                // Keeps the shared world index in step with the centre slot so the
                                 // drawn text and reward match it.
-                                GameState.wheel.setIndex(slots[1][4]);
+                                GameState.instance.setLevel(slots[1][4]);
 
                                 for (int j = 0; j < slots.length; j++)
                                 {
@@ -464,12 +464,12 @@ public final class WheelScene extends Scene
         {
             secondaryIds.add(new Integer(id));
         }
-        for (int i = 0; i < AnimationFrames.frames.length; i++)
+        for (int i = 0; i < AnimationFrames.towerFrames.length; i++)
         {
-            for (int j = 0; j < AnimationFrames.frames[i].length; j++)
-                secondaryIds.add(new Integer(AnimationFrames.frames[i][j]));
+            for (int j = 0; j < AnimationFrames.towerFrames[i].length; j++)
+                secondaryIds.add(new Integer(AnimationFrames.towerFrames[i][j]));
         }
-        for (int id : AnimationFrames.extraFrames)
+        for (int id : AnimationFrames.arrowFrames)
         {
             secondaryIds.add(new Integer(id));
         }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import com.ixvoRix.assets.BitmapCache;
 import com.ixvoRix.assets.Effects;
 import com.ixvoRix.engine.GameState;
-import com.welviro.data.SlideData;
+import com.welviro.data.Layout;
 
 /* 滑动操作 */
 public final class SlidingItem {
@@ -21,7 +21,7 @@ public final class SlidingItem {
     public SlidingItem(int speed) {
         this.motion[1] = GameState.randomBelow(3);
         this.motion[2] = GameState.randomBelow(2);
-        this.scale = SlideData.scales[this.motion[1]] / 100.0F;
+        this.scale = Layout.offsets[this.motion[1]] / 100.0F;
         // Speed is scaled with the row size. A result below 1 is forced to 1 so that the item
         // always reaches its end.
         this.motion[0] = (int) ((float) speed * this.scale);
@@ -32,8 +32,8 @@ public final class SlidingItem {
         this.finished = false;
         // Direction 0 starts at the left end of the row range and moves right. Direction 1 starts
         // at the right end and moves left.
-        this.position[0] = SlideData.ranges[this.motion[1]][this.motion[2]];
-        this.position[1] = SlideData.rowY[this.motion[1]];
+        this.position[0] = Layout.goalPoints[this.motion[1]][this.motion[2]];
+        this.position[1] = Layout.yLevels[this.motion[1]];
         this.bounds[0] = this.position[0] + 2;
         // The hit box sits 131 scaled pixels above the row baseline.
         this.bounds[1] = (int) ((float) this.position[1] - 131.0F * this.scale);
@@ -49,12 +49,12 @@ public final class SlidingItem {
         switch(this.motion[2]) {
             case 0:
                 this.position[0] += this.motion[0];
-                if(this.position[0] >= SlideData.ranges[this.motion[1]][1])
+                if(this.position[0] >= Layout.goalPoints[this.motion[1]][1])
                     this.finished = true;
                 break;
             case 1:
                 this.position[0] -= this.motion[0];
-                if(this.position[0] <= SlideData.ranges[this.motion[1]][0])
+                if(this.position[0] <= Layout.goalPoints[this.motion[1]][0])
                     this.finished = true;
         }
 

@@ -6,8 +6,8 @@ import android.graphics.Paint;
 
 import com.ixvoRix.assets.AnimatedSprite;
 import com.ixvoRix.assets.BitmapCache;
+import com.ixvoRix.assets.Effects;
 import com.ixvoRix.engine.GameState;
-import com.welviro.data.GameSettings;
 import com.welviro.data.LevelConfig;
 import com.welviro.game.ModeFirst;
 import com.welviro.game2.SoundIds;
@@ -61,7 +61,7 @@ public final class EnemyUnit extends AnimatedSprite {
 	public EnemyUnit(int levelIndex) {
 
 		for (int i = 0; i < config.length; i++) {
-			config[i] = LevelConfig.levelLayouts[GameSettings.current.getStage()][levelIndex][i];
+			config[i] = LevelConfig.levelLayouts[com.welviro.data.GameState.instance.getStage()][levelIndex][i];
 		}
 
 		animationIndex = config[4];
@@ -71,8 +71,8 @@ public final class EnemyUnit extends AnimatedSprite {
 		framesPerState = 1;
 		targetState = currentState;
 
-		centerX = config[2];
-		centerY = config[3];
+		left = config[2];
+		top = config[3];
 
 		playing = true;
 
@@ -84,7 +84,7 @@ public final class EnemyUnit extends AnimatedSprite {
 			int bonus = LevelConfig.towerCosts[i][config[4]];
 			int v;
 			if (i == stats.length - 1) {
-				v = LevelConfig.scoreThresholds[GameSettings.current.getStage()] / 100;
+				v = LevelConfig.scoreThresholds[com.welviro.data.GameState.instance.getStage()] / 100;
 			} else {
 				v = 1;
 			}
@@ -231,19 +231,19 @@ public final class EnemyUnit extends AnimatedSprite {
 	}
 
 	private void updateBoxes() {
-		hitBox[0] = LevelConfig.spawnOffsets[config[4]][0] * config[7] / 100 + centerX;
-		hitBox[1] = LevelConfig.spawnOffsets[config[4]][1] * config[7] / 100 + centerY;
+		hitBox[0] = LevelConfig.spawnOffsets[config[4]][0] * config[7] / 100 + left;
+		hitBox[1] = LevelConfig.spawnOffsets[config[4]][1] * config[7] / 100 + top;
 		hitBox[2] = LevelConfig.spawnOffsets[config[4]][2] * config[7] / 100;
 		hitBox[3] = LevelConfig.spawnOffsets[config[4]][3] * config[7] / 100;
-		attackBox[0] = LevelConfig.spawnBounds[config[4]][0] * config[7] / 100 + centerX;
-		attackBox[1] = LevelConfig.spawnBounds[config[4]][1] * config[7] / 100 + centerY;
+		attackBox[0] = LevelConfig.spawnBounds[config[4]][0] * config[7] / 100 + left;
+		attackBox[1] = LevelConfig.spawnBounds[config[4]][1] * config[7] / 100 + top;
 		attackBox[2] = LevelConfig.spawnBounds[config[4]][2] * config[7] / 100;
 		attackBox[3] = LevelConfig.spawnBounds[config[4]][3] * config[7] / 100;
 
 	}
 
 	private static ModeFirst getController() {
-		return ERActivity.instance.stage3Controller.getModeFirst();
+		return ERActivity.instance.stage3Controller.getMode();
 	}
 
 	public final boolean onTouch(int touchX, int touchY, int paintDelay) {
@@ -255,12 +255,12 @@ public final class EnemyUnit extends AnimatedSprite {
 				int criticalHit = 0;
 				// The attack box is checked first, so a touch inside both boxes counts as a
 				// critical hit worth 99 times the normal strength.
-				if (GameState.effects.intersects(attackBox[0] - attackBox[2] / 2, attackBox[1]
+				if (Effects.hitTest(attackBox[0] - attackBox[2] / 2, attackBox[1]
 						- attackBox[3] / 2, attackBox[2], attackBox[3],
 						touchX, touchY, 1, 1)) {
 					criticalHit = 99;
 					getController().showCritical(touchX, touchY);
-				} else if (GameState.effects.intersects(hitBox[0] - hitBox[2] / 2, hitBox[1]
+				} else if (Effects.hitTest(hitBox[0] - hitBox[2] / 2, hitBox[1]
 						- hitBox[3] / 2, hitBox[2], hitBox[3], touchX, touchY,
 						1, 1)) {
 					criticalHit = 1;
@@ -278,11 +278,11 @@ public final class EnemyUnit extends AnimatedSprite {
 
 						getController().addReward(stats[1]);
 
-						SoundManager.shared.playSound(SoundIds.kill);
+						SoundManager.instance.playSound(SoundIds.ENEMY_DEATH);
 					} else {
 						// Picks HURT or HURT_ALT at random.
 						setState(3 + GameState.randomBelow(2));
-						SoundManager.shared.playSound(SoundIds.hit);
+						SoundManager.instance.playSound(SoundIds.ENEMY);
 					}
 					touchFxShown = 1;
 					touchFxFrame = 0;
@@ -336,7 +336,7 @@ public final class EnemyUnit extends AnimatedSprite {
 					this.attackDone = true;
 					// The random value is above 100 only when the stage adds room, so stage 0
 					// never drops an item; at stage 4 the chance is 19 in 120.
-					if (GameState.randomBelow(100 + 5 * GameSettings.current.getStage()) > 100) {
+					if (GameState.randomBelow(100 + 5 * com.welviro.data.GameState.instance.getStage()) > 100) {
 						getController().dropItem(hitBox[0], hitBox[1]);
 					}
 				}
@@ -362,8 +362,8 @@ public final class EnemyUnit extends AnimatedSprite {
 				setState(ARRIVE);
 			}
 
-			centerX = path[pathIndex][0];
-			centerY = path[pathIndex][1];
+			left = path[pathIndex][0];
+			top = path[pathIndex][1];
 
 			// 更新碰撞区域坐标
 			updateBoxes();
@@ -398,14 +398,14 @@ public final class EnemyUnit extends AnimatedSprite {
 
 		canvas.save();
 		Matrix matrix, save = new Matrix();
-		save.setScale(scale, scale, centerX, centerY);
-		// Mirrors the sprite horizontally when facing is -1, about its own center.
-		save.postScale(facing, 1, centerX, centerY);
+		save.setScale(scale, scale, left, top);
+		// Mirrors the sprite horizontally when facing is -1, about its own position.
+		save.postScale(facing, 1, left, top);
 		canvas.setMatrix(save);
 		drawFrame(canvas, paint);
 		if (hitFlash) {
-			GameState.particles.drawCell(canvas, paint, BitmapCache.getBitmap(108),
-					centerX + LevelConfig.positionOffsets[config[4]][0], centerY
+			GameState.particles.drawFrame(canvas, paint, BitmapCache.getBitmap(108),
+					left + LevelConfig.positionOffsets[config[4]][0], top
 							+ LevelConfig.positionOffsets[config[4]][1], flashTimer / 2, 3);
 		}
 		canvas.restore();
@@ -414,7 +414,7 @@ public final class EnemyUnit extends AnimatedSprite {
 			matrix = new Matrix();
 			matrix.setScale(scale, scale, lastTouch[0], lastTouch[1]);
 			canvas.setMatrix(matrix);
-			GameState.particles.drawCell(canvas, paint, BitmapCache.getBitmap(265), lastTouch[0], lastTouch[1],
+			GameState.particles.drawFrame(canvas, paint, BitmapCache.getBitmap(265), lastTouch[0], lastTouch[1],
 					touchFxFrame / 2, 5);
 			touchFxFrame++;
 			if (touchFxFrame >= 10) {

@@ -1,0 +1,138 @@
+package com.welviro.main;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.ixvoRix.assets.BitmapCache;
+import com.ixvoRix.engine.GameState;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Does the host's part that Android does on a device: starts ERActivity, gives MainView a
+ * device-sized surface, says what the sounds are, and passes taps and keys to MainView while the
+ * game's own loop runs in real time. The game's System.exit is caught and remembered.
+ */
+public final class GameHost {
+    /** Surface size of the pretend device; taps are given in the 800x480 game and scaled. */
+    public static final int SURFACE_WIDTH = 1600, SURFACE_HEIGHT = 960;
+    public static volatile Integer exitStatus;
+
+    public ActivityController<ERActivity> controller;
+    public ERActivity activity;
+
+    static {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                if (Boolean.getBoolean("game.host.done")) {
+                    return;
+                }
+                exitStatus = status;
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm, Object context) {
+            }
+        });
+    }
+
+    public GameHost start() {
+        exitStatus = null;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        controller = Robolectric.buildActivity(ERActivity.class).create();
+        activity = controller.get();
+        GameState.mainView.surfaceCreated(GameState.mainView.getHolder());
+        GameState.mainView.surfaceChanged(GameState.mainView.getHolder(), PixelFormat.RGB_565,
+                SURFACE_WIDTH, SURFACE_HEIGHT);
+        controller.start().resume().visible();
+        return this;
+    }
+
+    /** Lets the game run for ms milliseconds, running what is posted to the main thread. */
+    public void waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end && exitStatus == null) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action,
+                x * SURFACE_WIDTH / 800f, y * SURFACE_HEIGHT / 480f, 0);
+        GameState.mainView.onTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Holds a finger at x,y of the 800x480 game for ms milliseconds, then lifts it. */
+    public void hold(int x, int y, long ms) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        waitMs(ms);
+        touch(MotionEvent.ACTION_UP, x, y);
+        waitMs(250);
+    }
+
+    public void tap(int x, int y) {
+        hold(x, y, 200);
+    }
+
+    public void back() {
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, up);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The exit dialog that the back key opened, or null. */
+    public AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Answers the open dialog; confirming exits the game, which is caught here. */
+    public void answer(int which) {
+        try {
+            dialog().getButton(which).performClick();
+        } catch (SecurityException exit) {
+            // System.exit, remembered in exitStatus
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The game's current frame, 800x480. */
+    public Bitmap frame() {
+        return BitmapCache.lastBitmap.copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    public void saveFrame(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            frame().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Stops the game's threads. */
+    public void stop() {
+        GameState.running = false;
+        SystemClock.sleep(100);
+    }
+}

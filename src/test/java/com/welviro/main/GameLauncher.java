@@ -1,0 +1,69 @@
+package com.welviro.main;
+
+import android.content.DialogInterface;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * Starts the game under Robolectric (the host here) and plays the steps given on the command line:
+ * tap:X,Y (in the 800x480 game), hold:X,Y,MS, wait:MS, back, ok, cancel (the exit dialog's
+ * buttons). The frame is saved after each step as target/frames/NN-step.png. Not a test: the
+ * README's start command runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameLauncher {
+
+    public static void main(String[] args) {
+        System.setProperty("game.steps", String.join(" ", args));
+        Result result = JUnitCore.runClasses(GameLauncher.class);
+        for (Failure f : result.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.setProperty("game.host.done", "true");
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void play() throws Exception {
+        File dir = new File("target/frames");
+        dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
+        GameHost host = new GameHost().start();
+        host.saveFrame(new File(dir, "00-start.png"));
+        String[] steps = System.getProperty("game.steps", "").trim().split("\\s+");
+        int n = 1;
+        for (String step : steps) {
+            if (step.isEmpty()) {
+                continue;
+            }
+            String[] a = step.split("[:,]");
+            switch (a[0]) {
+                case "tap": host.tap(Integer.parseInt(a[1]), Integer.parseInt(a[2])); break;
+                case "hold": host.hold(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Long.parseLong(a[3])); break;
+                case "wait": host.waitMs(Long.parseLong(a[1])); break;
+                case "back": host.back(); break;
+                case "ok": host.answer(DialogInterface.BUTTON_POSITIVE); break;
+                case "cancel": host.answer(DialogInterface.BUTTON_NEGATIVE); break;
+                default: throw new IllegalArgumentException("unknown step " + step);
+            }
+            host.saveFrame(new File(dir, String.format("%02d-%s.png", n++, step.replace(':', '_'))));
+            System.out.println("step " + step + " done");
+            if (GameHost.exitStatus != null) {
+                System.out.println("the game exited with status " + GameHost.exitStatus);
+                break;
+            }
+        }
+        host.stop();
+    }
+}
