@@ -9,7 +9,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.ixvoRix.assets.BitmapCache;
+import com.ixvoRix.engine.GameLoop;
 import com.ixvoRix.engine.GameState;
+import com.welviro.game2.RecordStore;
+import com.welviro.scene.GameScene;
+import com.welviro.scene.MenuScene;
+import com.welviro.scene.StartScene;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -38,11 +43,15 @@ public final class GameHost {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkExit(int status) {
-                if (Boolean.getBoolean("game.host.done")) {
-                    return;
+                // Only the game's own exits are caught; the test runner's and the launcher's pass.
+                for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+                    if (e.getClassName().startsWith("com.welviro.main.ER")
+                            || e.getClassName().startsWith("com.welviro.main.Exit")
+                            || e.getClassName().startsWith("com.welviro.scene")) {
+                        exitStatus = status;
+                        throw new SecurityException("System.exit(" + status + ")");
+                    }
                 }
-                exitStatus = status;
-                throw new SecurityException("System.exit(" + status + ")");
             }
 
             @Override
@@ -55,16 +64,77 @@ public final class GameHost {
         });
     }
 
+    /** Starts the game as a new player would. */
     public GameHost start() {
+        return start(false);
+    }
+
+    /**
+     * Starts the game; with savedRecord a record is saved first, as after an earlier run, so the
+     * game goes straight to the main menu.
+     */
+    public GameHost start(boolean savedRecord) {
         exitStatus = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(ERActivity.class).create();
         activity = controller.get();
+        if (savedRecord) {
+            RecordStore.instance.save();
+        }
         GameState.mainView.surfaceCreated(GameState.mainView.getHolder());
         GameState.mainView.surfaceChanged(GameState.mainView.getHolder(), PixelFormat.RGB_565,
                 SURFACE_WIDTH, SURFACE_HEIGHT);
-        controller.start().resume().visible();
+        controller.start().resume();
         return this;
+    }
+
+    /**
+     * What the player sees: the loading screen, or the scene that the current screen holds
+     * (StartScene, MenuScene and GameScene each hold one).
+     */
+    public Object scene() {
+        Object screen = field(GameLoop.instance, "currentScreen");
+        if (screen instanceof StartScene || screen instanceof GameScene) {
+            return field(screen, "mode");
+        }
+        if (screen instanceof MenuScene) {
+            return field(screen, "stage");
+        }
+        return screen;
+    }
+
+    /** Runs the game until it shows a scene of the given class; false if it doesn't in ms. */
+    public boolean waitFor(Class<?> sceneClass, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (sceneClass.isInstance(scene()) && !activity.busy) {
+                waitMs(300);
+                return true;
+            }
+            waitMs(50);
+        }
+        return false;
+    }
+
+    /** A field of the game that has no accessor, read as the player's view of it. */
+    public static Object field(Object owner, String name) {
+        try {
+            Class<?> c = owner.getClass();
+            while (true) {
+                try {
+                    java.lang.reflect.Field f = c.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return f.get(owner);
+                } catch (NoSuchFieldException e) {
+                    c = c.getSuperclass();
+                    if (c == null) {
+                        throw e;
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the game run for ms milliseconds, running what is posted to the main thread. */
@@ -72,6 +142,14 @@ public final class GameHost {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end && exitStatus == null) {
             ShadowLooper.idleMainLooper();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                // As Android does after finish(): the activity is paused, stopped and destroyed.
+                try {
+                    controller.pause().stop().destroy();
+                } catch (SecurityException exit) {
+                    // System.exit, remembered in exitStatus
+                }
+            }
             SystemClock.sleep(20);
         }
         ShadowLooper.idleMainLooper();

@@ -28,7 +28,6 @@ public class GameLauncher {
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
         }
-        System.setProperty("game.host.done", "true");
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -57,12 +56,12 @@ public class GameLauncher {
                 case "cancel": host.answer(DialogInterface.BUTTON_NEGATIVE); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
-            host.saveFrame(new File(dir, String.format("%02d-%s.png", n++, step.replace(':', '_'))));
             System.out.println("step " + step + " done");
             if (GameHost.exitStatus != null) {
                 System.out.println("the game exited with status " + GameHost.exitStatus);
                 break;
             }
+            host.saveFrame(new File(dir, String.format("%02d-%s.png", n++, step.replace(':', '_'))));
         }
         host.stop();
     }
