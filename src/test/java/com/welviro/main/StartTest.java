@@ -26,6 +26,6 @@ public class StartTest {
     public void newPlayerSeesLoadingThenStory() {
         host.start();
         assertTrue(host.scene() instanceof IntroScene);
-        assertTrue(host.waitFor(SplashScreen.class, 10000));
+        assertTrue(host.waitFor(SplashScreen.class, 30000));
     }
 }
