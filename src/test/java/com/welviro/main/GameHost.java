@@ -75,7 +75,7 @@ public final class GameHost {
      */
     public GameHost start(boolean savedRecord) {
         exitStatus = null;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         controller = Robolectric.buildActivity(ERActivity.class).create();
         activity = controller.get();
         if (savedRecord) {
