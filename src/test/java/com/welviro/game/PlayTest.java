@@ -1,0 +1,102 @@
+package com.welviro.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
+
+import com.welviro.game2.RecordStore;
+import com.welviro.game2.SoundManager;
+import com.welviro.main.GameHost;
+import com.welviro.scene2.LevelSelectScreen;
+import com.welviro.scene2.MainMenuScene;
+import com.welviro.scene2.WheelScene;
+import com.welviro.unit.EnemyUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+/** Job 7 and 8: the first campaign stage played to its clear; the result keeps stars and money. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlayTest {
+    private final GameHost host = new GameHost();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    /**
+     * The music no longer loops: the host's media stand-in doubles its queued events on every
+     * loop of a looping player, which fills the memory within a minute.
+     */
+    static void quietMusic(GameHost host) {
+        for (int i = 0; i < 60 && GameHost.field(SoundManager.instance, "musicPlayer") == null; i++) {
+            host.waitMs(50);
+        }
+        MediaPlayer music = (MediaPlayer) GameHost.field(SoundManager.instance, "musicPlayer");
+        if (music != null) {
+            music.setLooping(false);
+        }
+    }
+
+    /** From the main menu to the stage's play: PLAY, the wheel's centre, the stage's slot. */
+    static void openStage(GameHost host, int slotX, int slotY) {
+        assertTrue(host.waitFor(MainMenuScene.class, 20000));
+        for (int i = 0; i < 200 && (Integer) GameHost.field(host.scene(), "phase") != 6; i++) {
+            host.waitMs(100);
+        }
+        host.tap(592, 375);
+        assertTrue(host.waitFor(WheelScene.class, 20000));
+        host.tap(400, 240);
+        assertTrue(host.waitFor(LevelSelectScreen.class, 20000));
+        host.tap(slotX, slotY);
+    }
+
+    /** A unit that a shot can hit now (standing, attacking or hurt), or null. */
+    static EnemyUnit target(ModeFirst play) {
+        ArrayList units = (ArrayList) GameHost.field(play, "units");
+        for (Object u : units.toArray()) {
+            int state = ((EnemyUnit) u).state;
+            if (state == 0 || state == 1 || state == 3 || state == 4) {
+                return (EnemyUnit) u;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstStageClearedGivesStarsAndMoney() {
+        host.start(true);
+        quietMusic(host);
+        int money = RecordStore.instance.getScore();
+        openStage(host, 219, 225);
+        assertTrue(host.waitFor(HelpScene.class, 20000));
+        for (int i = 0; i < 4; i++) {
+            host.tap(400, 240);
+        }
+        assertTrue(host.waitFor(ModeFirst.class, 20000));
+        ModeFirst play = (ModeFirst) host.scene();
+
+        long end = System.currentTimeMillis() + 90000;
+        while (host.scene() == play && System.currentTimeMillis() < end) {
+            EnemyUnit unit = target(play);
+            if (unit == null) {
+                host.waitMs(100);
+            } else {
+                int[] body = (int[]) GameHost.field(unit, "hitBox");
+                host.hold(body[0], body[1], 300);
+            }
+        }
+        assertTrue(host.waitFor(ResultScene.class, 20000));
+        // Full life: three stars; the kill rewards 10 + 15 + 10 times ten, and 200 a star.
+        assertEquals(3, RecordStore.instance.getStats()[0][0]);
+        assertEquals(money + 350 + 600, RecordStore.instance.getScore());
+    }
+}
