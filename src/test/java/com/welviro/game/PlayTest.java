@@ -21,7 +21,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
-/** Job 7 and 8: the first campaign stage played to its clear; the result keeps stars and money. */
+/**
+ * Jobs 7 and 8: the first campaign stage played to its clear; the result keeps stars and money,
+ * and NEXT plays the next stage.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayTest {
@@ -98,5 +101,10 @@ public class PlayTest {
         // Full life: three stars; the kill rewards 10 + 15 + 10 times ten, and 200 a star.
         assertEquals(3, RecordStore.instance.getStats()[0][0]);
         assertEquals(money + 350 + 600, RecordStore.instance.getScore());
+
+        // NEXT plays the stage after it.
+        host.tap(280, 423);
+        assertTrue(host.waitFor(ModeFirst.class, 20000));
+        assertEquals(1, com.welviro.data.GameState.instance.getStage());
     }
 }
