@@ -31,7 +31,6 @@ public class PlayFailTest {
     @Test
     public void stageFailsWhenLifeIsGone() {
         host.start(true);
-        PlayTest.quietMusic(host);
         for (int stage = 0; stage < 9; stage++) {
             RecordStore.instance.setStat(0, stage, 1);
         }

@@ -51,7 +51,6 @@ public class PlayRulesTest {
     @Test
     public void playRules() throws Exception {
         host.start(true);
-        PlayTest.quietMusic(host);
         assertTrue(host.waitFor(MainMenuScene.class, 20000));
         GameState.instance.setStage(1);
         GameScene.setStage(0);

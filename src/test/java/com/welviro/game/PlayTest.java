@@ -3,10 +3,8 @@ package com.welviro.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
 
 import com.welviro.game2.RecordStore;
-import com.welviro.game2.SoundManager;
 import com.welviro.main.GameHost;
 import com.welviro.scene2.LevelSelectScreen;
 import com.welviro.scene2.MainMenuScene;
@@ -33,20 +31,6 @@ public class PlayTest {
     @After
     public void stop() {
         host.stop();
-    }
-
-    /**
-     * The music no longer loops: the host's media stand-in doubles its queued events on every
-     * loop of a looping player, which fills the memory within a minute.
-     */
-    static void quietMusic(GameHost host) {
-        for (int i = 0; i < 60 && GameHost.field(SoundManager.instance, "musicPlayer") == null; i++) {
-            host.waitMs(50);
-        }
-        MediaPlayer music = (MediaPlayer) GameHost.field(SoundManager.instance, "musicPlayer");
-        if (music != null) {
-            music.setLooping(false);
-        }
     }
 
     /** From the main menu to the stage's play: PLAY, the wheel's centre, the stage's slot. */
@@ -77,7 +61,6 @@ public class PlayTest {
     @Test
     public void firstStageClearedGivesStarsAndMoney() {
         host.start(true);
-        quietMusic(host);
         int money = RecordStore.instance.getScore();
         openStage(host, 219, 225);
         assertTrue(host.waitFor(HelpScene.class, 20000));

@@ -41,7 +41,6 @@ public class ResultTest {
     @Test
     public void resultGivesStarsMoneyAndProgress() {
         host.start(true);
-        PlayTest.quietMusic(host);
         assertTrue(host.waitFor(MainMenuScene.class, 20000));
         RecordStore record = RecordStore.instance;
         int money = record.getScore();

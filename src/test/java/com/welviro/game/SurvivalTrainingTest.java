@@ -58,7 +58,6 @@ public class SurvivalTrainingTest {
     @Test
     public void survivalAndTrainingEndOnTime() throws Exception {
         host.start(true);
-        PlayTest.quietMusic(host);
         assertTrue(host.waitFor(MainMenuScene.class, 20000));
 
         // Survival: life still full when the time is up, so it is won with full life.

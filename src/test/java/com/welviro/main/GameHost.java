@@ -75,7 +75,9 @@ public final class GameHost {
      */
     public GameHost start(boolean savedRecord) {
         exitStatus = null;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        // The music lasts as long as it can: Robolectric's player doubles its queued events on
+        // each loop of a looping player.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         controller = Robolectric.buildActivity(ERActivity.class).create();
         activity = controller.get();
         if (savedRecord) {
