@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.welviro.data.GameState;
 import com.welviro.game.ModeFirst;
-import com.welviro.game2.Flags;
 import com.welviro.main.GameHost;
 
 import org.junit.After;
@@ -38,13 +37,8 @@ public class WheelTest {
         return false;
     }
 
-    /**
-     * Starts with a saved record and music off, and goes to the wheel. Music is off because the
-     * host's media (1 s) loops, and each loop of a looping player doubles Robolectric's pending
-     * playback events, which after some 20 s stalls the main looper.
-     */
+    /** Starts with a saved record and goes from the main menu to the wheel. */
     public static void startAtWheel(GameHost host) {
-        Flags.musicOn = false;
         host.start(true);
         play(host);
     }
