@@ -14,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 5: level select opens the stages up to the first unplayed one and plays an open one. */
+/**
+ * Job 5: level select opens the stages up to the first unplayed one and plays an open one (its
+ * back button is taken in WheelTest, on the way back to the wheel).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelSelectTest {
@@ -29,10 +32,6 @@ public class LevelSelectTest {
     public void openStagePlaysLockedStageDoesNot() {
         WheelTest.startAtWheel(host);
         RecordStore.instance.setStat(0, 0, 2);
-        host.tap(400, 240);
-        assertTrue(host.waitFor(LevelSelectScreen.class, 10000));
-        host.tap(730, 440);
-        assertTrue(host.waitFor(WheelScene.class, 10000));
         host.tap(400, 240);
         assertTrue(host.waitFor(LevelSelectScreen.class, 10000));
         assertEquals(1, GameState.instance.getStage());
