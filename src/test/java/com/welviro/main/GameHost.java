@@ -75,9 +75,7 @@ public final class GameHost {
      */
     public GameHost start(boolean savedRecord) {
         exitStatus = null;
-        // The music lasts as long as it can: Robolectric's player doubles its queued events on
-        // each loop of a looping player.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         controller = Robolectric.buildActivity(ERActivity.class).create();
         activity = controller.get();
         if (savedRecord) {
@@ -107,8 +105,7 @@ public final class GameHost {
 
     /** Runs the game until it shows a scene of the given class; false if it doesn't in ms. */
     public boolean waitFor(Class<?> sceneClass, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        for (long waited = 0; waited < ms; waited += 50) {
             if (sceneClass.isInstance(scene()) && !activity.busy) {
                 waitMs(300);
                 return true;
@@ -141,8 +138,8 @@ public final class GameHost {
 
     /** Lets the game run for ms milliseconds, running what is posted to the main thread. */
     public void waitMs(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end && exitStatus == null) {
+        // Robolectric's clock, which the game reads, is moved on with the real time slept.
+        for (long waited = 0; waited < ms && exitStatus == null; waited += 20) {
             ShadowLooper.idleMainLooper();
             if (activity.isFinishing() && !activity.isDestroyed()) {
                 // As Android does after finish(): the activity is paused, stopped and destroyed.
@@ -151,6 +148,11 @@ public final class GameHost {
                 } catch (SecurityException exit) {
                     // System.exit, remembered in exitStatus
                 }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
             SystemClock.sleep(20);
         }
