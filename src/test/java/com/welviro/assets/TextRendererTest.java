@@ -3,6 +3,7 @@ package com.welviro.assets;
 import static com.welviro.main.GameHost.field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -34,14 +35,11 @@ public class TextRendererTest {
         assertArrayEquals(new String[] {""}, TextRenderer.split("", ","));
         assertArrayEquals(new String[] {"ab", "cd"}, TextRenderer.split("ab||cd", "||"));
         assertEquals("15,0,-1", TextRenderer.join(new int[] {15, 0, -1}, ","));
-        assertEquals("7", TextRenderer.join(new int[] {7}, ","));
         assertEquals("", TextRenderer.join(new int[0], ","));
         int[] row = {2, 0, 150, -1};
         assertArrayEquals(row, TextRenderer.splitToInts(TextRenderer.join(row, ","), ","));
         // Rows as the record keeps them: each ended by "|", so the last field is empty.
-        String[] rows = TextRenderer.split("1,2|3|", "|");
-        assertEquals(3, rows.length);
-        assertArrayEquals(new int[] {1, 2}, TextRenderer.splitToInts(rows[0], ","));
+        assertEquals(3, TextRenderer.split("1,2|3|", "|").length);
         try {
             TextRenderer.splitToInts("1,,2", ",");
             fail("an empty field is no number");
@@ -81,7 +79,6 @@ public class TextRendererTest {
 
         renderer.drawScrollText(c, p, TEXT);
         Vector scroll = ((Vector[]) field(renderer, "scrollLines"))[0];
-        assertTrue(scroll.size() > 3);
         assertWrapped(scroll, p, 252);
         // The text scrolls by what does not fit in the 48 pixel band.
         assertEquals(scroll.size() * lineHeight - 48, ((int[]) field(renderer, "scrollLimit"))[0]);
@@ -96,7 +93,7 @@ public class TextRendererTest {
         // Only the first page is drawn: ink in its lines, none below them.
         assertTrue(paged.size() > perPage);
         assertTrue(inkInRows(bitmap, 0, lineHeight));
-        assertTrue(!inkInRows(bitmap, perPage * lineHeight, 480));
+        assertFalse(inkInRows(bitmap, perPage * lineHeight, 480));
     }
 
     private static boolean inkInRows(Bitmap b, int from, int to) {

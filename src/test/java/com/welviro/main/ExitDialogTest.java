@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Job 11: the back key asks; cancel goes on, confirm saves and exits. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,10 @@ public class ExitDialogTest {
 
     @Test
     public void backAsksThenCancelGoesOnAndConfirmSavesAndExits() {
+        // A looping shadow player doubles its pending events each loop: the music gets a long
+        // piece so that no loop ends within the test.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.welviro.main/"
+                + R.drawable.hxxdbg), new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         host.start(true);
         assertTrue(host.waitFor(MainMenuScene.class, 20000));
         RecordStore.instance.setScore(4321);
