@@ -81,7 +81,11 @@ public class MainMenuTest {
         press(568, 398);
         assertEquals(-1, field(menu, "state"));
 
-        // The music button turns sound and music off, then on again.
+        // The music button turns sound and music off, then on again (the music starts on its
+        // own thread after resume).
+        for (int i = 0; i < 100 && field(SoundManager.instance, "musicPlayer") == null; i++) {
+            host.waitMs(50);
+        }
         MediaPlayer music = (MediaPlayer) field(SoundManager.instance, "musicPlayer");
         assertTrue(music.isPlaying());
         press(180, 433);
