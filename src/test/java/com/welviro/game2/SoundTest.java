@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** Job 10: music loops and a touch plays its effect while sound is on; pause stops them. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +44,6 @@ public class SoundTest {
 
     @Test
     public void musicAndEffectsPlayUntilPause() {
-        // A looping shadow player doubles its pending events each loop: the music gets a long
-        // piece so that no loop ends within the test.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.welviro.main/"
-                + R.drawable.hxxdbg), new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         host.start(true);
         assertTrue(host.waitFor(MainMenuScene.class, 20000));
         MediaPlayer music = music();

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** Job 11: the back key asks; cancel goes on, confirm saves and exits. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +29,12 @@ public class ExitDialogTest {
 
     @Test
     public void backAsksThenCancelGoesOnAndConfirmSavesAndExits() {
-        // A looping shadow player doubles its pending events each loop: the music gets a long
-        // piece so that no loop ends within the test.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.welviro.main/"
-                + R.drawable.hxxdbg), new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         host.start(true);
         assertTrue(host.waitFor(MainMenuScene.class, 20000));
+        // the intro slides in before the menu animates
+        for (int i = 0; i < 200 && (Integer) GameHost.field(host.scene(), "phase") != 6; i++) {
+            host.waitMs(100);
+        }
         RecordStore.instance.setScore(4321);
 
         host.back();
@@ -46,17 +44,13 @@ public class ExitDialogTest {
         // The game goes on: the menu keeps animating.
         MainMenuScene menu = (MainMenuScene) host.scene();
         Object frame = GameHost.field(menu, "animFrame");
-        host.waitMs(500);
+        host.waitMs(200);
         assertNull(GameHost.exitStatus);
         assertTrue(host.scene() == menu && !frame.equals(GameHost.field(menu, "animFrame")));
 
         host.back();
         assertTrue(host.dialog().isShowing());
-        try {
-            host.answer(DialogInterface.BUTTON_POSITIVE);
-        } catch (SecurityException exit) {
-            // The dialog runs the click from the main looper, where the game's exit is caught.
-        }
+        host.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Integer.valueOf(0), GameHost.exitStatus);
         // The next start reads the money kept.
         host.stop();

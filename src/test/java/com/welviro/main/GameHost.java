@@ -194,10 +194,11 @@ public final class GameHost {
     public void answer(int which) {
         try {
             dialog().getButton(which).performClick();
+            // the dialog runs the click from the main looper
+            ShadowLooper.idleMainLooper();
         } catch (SecurityException exit) {
             // System.exit, remembered in exitStatus
         }
-        ShadowLooper.idleMainLooper();
     }
 
     /** The game's current frame, 800x480. */

@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** Job 12: a pause in play gives the clip back to the store and saves it; the sound stops. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +32,6 @@ public class PauseTest {
 
     @Test
     public void pauseInPlayKeepsTheClipAndStopsTheSound() {
-        // A looping shadow player doubles its pending events each loop: the music gets a long
-        // piece so that no loop ends within the test.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.welviro.main/"
-                + R.drawable.hxxdbg), new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         host.start(true);
         assertTrue(host.waitFor(MainMenuScene.class, 20000));
         // Confirm acts once the menu's intro has slid in.

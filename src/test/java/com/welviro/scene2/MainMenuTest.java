@@ -11,15 +11,12 @@ import android.media.MediaPlayer;
 import com.welviro.game2.Flags;
 import com.welviro.game2.SoundManager;
 import com.welviro.main.GameHost;
-import com.welviro.main.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** Job 2: the main menu's intro, choice, panels, music button and exit button. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +51,6 @@ public class MainMenuTest {
 
     @Test
     public void menuButtonsWork() {
-        // A looping shadow player doubles its pending events each loop: the music gets a long
-        // piece so that no loop ends within the test.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.welviro.main/"
-                + R.drawable.hxxdbg), new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         host.start(true);
         assertTrue(host.waitFor(MainMenuScene.class, 20000));
         MainMenuScene menu = settled();
