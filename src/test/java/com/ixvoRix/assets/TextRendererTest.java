@@ -1,4 +1,4 @@
-package com.welviro.assets;
+package com.ixvoRix.assets;
 
 import static com.welviro.main.GameHost.field;
 import static org.junit.Assert.assertArrayEquals;
@@ -12,8 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.ixvoRix.assets.TextPainter;
-import com.ixvoRix.assets.TextRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
