@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.welviro.game2.RecordStore;
 import com.welviro.main.GameHost;
 import com.welviro.scene2.LevelSelectScreen;
-import com.welviro.scene2.MainMenuScene;
-import com.welviro.scene2.WheelScene;
+import com.welviro.scene2.WheelTest;
 import com.welviro.unit.EnemyUnit;
 
 import org.junit.After;
@@ -35,12 +34,7 @@ public class PlayTest {
 
     /** From the main menu to the stage's play: PLAY, the wheel's centre, the stage's slot. */
     static void openStage(GameHost host, int slotX, int slotY) {
-        assertTrue(host.waitFor(MainMenuScene.class, 20000));
-        for (int i = 0; i < 200 && (Integer) GameHost.field(host.scene(), "phase") != 6; i++) {
-            host.waitMs(100);
-        }
-        host.tap(592, 375);
-        assertTrue(host.waitFor(WheelScene.class, 20000));
+        WheelTest.play(host);
         host.tap(400, 240);
         assertTrue(host.waitFor(LevelSelectScreen.class, 20000));
         host.tap(slotX, slotY);

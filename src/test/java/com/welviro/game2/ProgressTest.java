@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.welviro.main.GameHost;
 import com.welviro.scene2.BattleScreen;
-import com.welviro.scene2.MainMenuScene;
 import com.welviro.scene2.WheelScene;
+import com.welviro.scene2.WheelTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,11 +39,7 @@ public class ProgressTest {
         record.setSlot(3, 1);
         record.setLayerValue(3, 1, 120);
         record.setLayerValue(1, 0, 77);
-        assertTrue(host.waitFor(MainMenuScene.class, 20000));
-        for (int i = 0; i < 30 && !(host.scene() instanceof WheelScene); i++) {
-            host.tap(592, 375);
-        }
-        assertTrue(host.waitFor(WheelScene.class, 10000));
+        WheelTest.play(host);
         host.tap(740, 34);
         assertTrue(host.waitFor(BattleScreen.class, 10000));
         host.tap(57, 34);

@@ -10,8 +10,7 @@ import com.welviro.dial.SpinningDial;
 import com.welviro.game.ModeFirst;
 import com.welviro.game2.RecordStore;
 import com.welviro.game2.SoundManager;
-import com.welviro.scene2.MainMenuScene;
-import com.welviro.scene2.WheelScene;
+import com.welviro.scene2.WheelTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,13 +32,7 @@ public class PauseTest {
     @Test
     public void pauseInPlayKeepsTheClipAndStopsTheSound() {
         host.start(true);
-        assertTrue(host.waitFor(MainMenuScene.class, 20000));
-        // Confirm acts once the menu's intro has slid in.
-        for (int i = 0; i < 300 && (Integer) GameHost.field(host.scene(), "phase") != 6; i++) {
-            host.waitMs(50);
-        }
-        host.hold(592, 375, 500);
-        assertTrue(host.waitFor(WheelScene.class, 20000));
+        WheelTest.play(host);
         // Training, the third mode, starts play from the centre.
         host.hold(516, 53, 500);
         host.hold(516, 53, 500);

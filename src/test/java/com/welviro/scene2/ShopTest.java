@@ -40,11 +40,7 @@ public class ShopTest {
         record.setScore(3000);
         record.setLayerValue(0, 0, 3);
         record.setLayerValue(1, 0, 100);
-        assertTrue(host.waitFor(MainMenuScene.class, 20000));
-        for (int i = 0; i < 30 && !(host.scene() instanceof WheelScene); i++) {
-            host.tap(592, 375);
-        }
-        assertTrue(host.waitFor(WheelScene.class, 10000));
+        WheelTest.play(host);
         host.tap(740, 34);
         assertTrue(host.waitFor(BattleScreen.class, 10000));
 

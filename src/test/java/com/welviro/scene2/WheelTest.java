@@ -45,12 +45,12 @@ public class WheelTest {
 
     /** From the main menu, once its intro has slid in, PLAY opens the wheel. */
     public static void play(GameHost host) {
-        assertTrue(host.waitFor(MainMenuScene.class, 15000));
-        for (int i = 0; i < 100 && (Integer) GameHost.field(host.scene(), "phase") != 6; i++) {
-            host.waitMs(50);
+        assertTrue(host.waitFor(MainMenuScene.class, 20000));
+        for (int i = 0; i < 200 && (Integer) GameHost.field(host.scene(), "phase") != 6; i++) {
+            host.waitMs(100);
         }
         host.tap(592, 375);
-        assertTrue(host.waitFor(WheelScene.class, 10000));
+        assertTrue(host.waitFor(WheelScene.class, 20000));
     }
 
     @Test
