@@ -8,7 +8,6 @@ import com.ixvoRix.assets.BitmapCache;
 import com.ixvoRix.assets.Effects;
 import com.ixvoRix.assets.Painter;
 import com.ixvoRix.assets.SpriteData;
-import com.ixvoRix.engine.GameLoop;
 import com.welviro.data.AnimationFrames;
 import com.welviro.data.GameState;
 import com.welviro.data.Layout;
@@ -289,16 +288,12 @@ public final class ModeFirst extends SceneBase {
 
 		dial.draw(canvas, paint);
 
-		// Life top left; clip and reserve bottom right; time left top centre in modes 1 and 2
+		// Life top left; clip and reserve bottom right
 		Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(17), life, 20, 30, -5, 3);
 		Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(17), dial.pendingCoins, 700, 450, -5, 4);
 		Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(17),
 			RecordStore.instance.getLayerValues()[dial.type][RecordStore.instance.getSlots()[dial.type]],
 			720, 450, -5, 3);
-		if (mode != 0) {
-			Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(17),
-				(TIME_LIMIT - timer) * GameLoop.instance.frameDelay / 1000, screenWidth / 2, 30, -5, 0);
-		}
 
 		TouchPanels.instance.resumeTouch.draw(canvas, paint);
 		TouchPanels.instance.nextTouch.draw(canvas, paint);
