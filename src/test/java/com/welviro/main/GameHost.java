@@ -46,8 +46,7 @@ public final class GameHost {
                 // Only the game's own exits are caught; the test runner's and the launcher's pass.
                 for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
                     if (e.getClassName().startsWith("com.welviro.main.ER")
-                            || e.getClassName().startsWith("com.welviro.main.Exit")
-                            || e.getClassName().startsWith("com.welviro.scene")) {
+                            || e.getClassName().startsWith("com.welviro.main.Exit")) {
                         exitStatus = status;
                         throw new SecurityException("System.exit(" + status + ")");
                     }
