@@ -173,7 +173,7 @@ PACKS = {
         31: one(88, 96, 'rect', '#495057'), 32: digits(220, 30, '#ffffff'),  # LevelSelectScreen
         33: one(120, 70, 'rect', '#495057', 'BACK'), 34: STAR},
     7: {69: one(366, 68, 'none', '#000000', extras=[  # ResultScene
-            ('rect', 61, 34, 118, 64, '#2f9e44', 'NEXT'), ('rect', 183, 34, 118, 64, '#f08c00', 'SHOP'),
+            ('rect', 61, 34, 118, 64, '#2f9e44', 'CONTINUE'), ('rect', 183, 34, 118, 64, '#f08c00', 'SHOP'),
             ('rect', 305, 34, 118, 64, '#1c7ed6', 'MENU')]),
         70: one(500, 80, 'rect', '#343a40', extras=[('text', 100, 40, 120, 50, '#ffffff', 'STAGE'),
                                                      ('full', 223, 40, 10, 4, '#ffffff', '')]),
@@ -185,7 +185,7 @@ PACKS = {
                  extras=[('text', 400, 30, 300, 40, '#ffffff', 'HOW TO PLAY')]),
         117: one(300, 90, 'rect', '#fff3bf'), 118: one(380, 120, 'rect', '#fff3bf'),
         119: one(60, 60, 'arrow135', '#f03e3e'), 120: one(60, 60, 'arrow90', '#f03e3e'),
-        121: one(60, 60, 'arrow135', '#f03e3e'),
+        121: one(60, 60, 'arrow90', '#f03e3e'),
         122: one(280, 70, 'none', '#212529', 'HOLD A FINGER DOWN\nTO AIM AND FIRE'),
         123: one(280, 70, 'none', '#212529', 'TAP HERE\nTO RELOAD'),
         124: one(360, 100, 'none', '#212529', 'TAP HERE TO\nSWITCH WEAPON'),
@@ -212,7 +212,10 @@ for name, colour, n in SHOP_PAGES:
     first += n
 for bg, name, colour in [(216, 'FACTORY 1', '#5c4a3d'), (250, 'FACTORY 2', '#4a3d5c'), (234, 'TOWN 1', '#3d5c4a'),
                          (258, 'TOWN 2', '#3d4f5c'), (209, 'CHINATOWN', '#5c3d3d'), (224, 'LAB', '#3d5c5c')]:
-    PACKS[9][bg] = one(800, 480, 'full', colour, extras=[('text', 400, 240, 500, 100, '#ffffff40', name)])
+    # The reload and switch zones (Layout.iconRects[2] and [1]) are marked on every play background.
+    PACKS[9][bg] = one(800, 480, 'full', colour, extras=[('text', 400, 240, 500, 100, '#ffffff40', name),
+                                                          ('rect', 116, 398, 60, 60, '#1c7ed6', 'RELOAD'),
+                                                          ('rect', 199, 439, 60, 60, '#f08c00', 'SWITCH')])
 for kind, (first, name, colour) in enumerate([(157, 'PISTOL', '#74c0fc'), (161, 'GUN', '#faa2c1')]):
     for slot, (ox, oy) in enumerate(MUZZLES[kind]):
         w, h = 2 * -ox + 40, 2 * -oy + 40

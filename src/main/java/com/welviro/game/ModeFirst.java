@@ -44,9 +44,10 @@ public final class ModeFirst extends SceneBase {
 	private static final int TARGET_DELAY = 30;
 	private static final int TARGET_SPEED = 6;
 
-	// Layout.iconRects entries used as the reload and weapon switch zones
-	private static final int RELOAD_ZONE = 0;
-	private static final int SWITCH_ZONE = 4;
+	// Layout.iconRects entries used as the reload and weapon switch zones, where the help's
+	// arrows point
+	private static final int RELOAD_ZONE = 2;
+	private static final int SWITCH_ZONE = 1;
 
 	private int[] imageIds = new int[] {
 		17, 89, 90, 105, 108, 110, 111, 112, 131, 265

@@ -114,7 +114,7 @@ public class PlayRulesTest {
         // The reload zone refills the rifle's clip of 30 from the reserve after the reload time.
         int reserve = record.getLayerValues()[1][0];
         dial.pendingCoins = 5;
-        host.tap(765, 84);
+        host.tap(116, 398);
         for (int i = 0; i < 100 && dial.pendingCoins != 30; i++) {
             host.waitMs(100);
         }
@@ -122,11 +122,11 @@ public class PlayRulesTest {
         assertEquals(reserve - 25, record.getLayerValues()[1][0]);
 
         // The switch zone puts the clip back and takes the pistol's 15; back again takes 30.
-        host.tap(43, 438);
+        host.tap(199, 439);
         assertEquals(0, dial.type);
         assertEquals(15, dial.pendingCoins);
         assertEquals(reserve + 5, record.getLayerValues()[1][0]);
-        host.tap(43, 438);
+        host.tap(199, 439);
         assertEquals(1, dial.type);
         assertEquals(30, dial.pendingCoins);
         // No switch while reloading.

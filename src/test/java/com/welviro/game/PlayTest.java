@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Jobs 7 and 8: the first campaign stage played to its clear; the result keeps stars and money,
- * and NEXT plays the next stage.
+ * and its left button (CONTINUE) plays the next stage.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,7 +79,7 @@ public class PlayTest {
         assertEquals(3, RecordStore.instance.getStats()[0][0]);
         assertEquals(money + 350 + 600, RecordStore.instance.getScore());
 
-        // NEXT plays the stage after it.
+        // The left button (CONTINUE) plays the stage after it.
         host.tap(280, 423);
         assertTrue(host.waitFor(ModeFirst.class, 20000));
         assertEquals(1, com.welviro.data.GameState.instance.getStage());

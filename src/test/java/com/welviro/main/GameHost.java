@@ -2,13 +2,13 @@ package com.welviro.main;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.ixvoRix.assets.BitmapCache;
 import com.ixvoRix.engine.GameLoop;
 import com.ixvoRix.engine.GameState;
 import com.welviro.game2.RecordStore;
@@ -17,14 +17,18 @@ import com.welviro.scene.MenuScene;
 import com.welviro.scene.StartScene;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Does the host's part that Android does on a device: starts ERActivity, gives MainView a
@@ -38,6 +42,36 @@ public final class GameHost {
 
     public ActivityController<ERActivity> controller;
     public ERActivity activity;
+    /** The device's storage kept between runs (the app's data folder), or null for a new device. */
+    public File storage;
+    private final Surface surface = new Surface();
+
+    /**
+     * MainView's surface: a device-sized bitmap that exists between surfaceCreated and
+     * surfaceDestroyed. A frame counts once MainView posts it, so a saved frame is never one the
+     * game is still drawing.
+     */
+    static final class Surface extends ShadowSurfaceView.FakeSurfaceHolder {
+        private Bitmap drawing = Bitmap.createBitmap(SURFACE_WIDTH, SURFACE_HEIGHT, Bitmap.Config.ARGB_8888);
+        private Bitmap shown = Bitmap.createBitmap(SURFACE_WIDTH, SURFACE_HEIGHT, Bitmap.Config.ARGB_8888);
+        volatile boolean created;
+
+        @Override
+        public Canvas lockCanvas() {
+            return created ? new Canvas(drawing) : null;
+        }
+
+        @Override
+        public synchronized void unlockCanvasAndPost(Canvas canvas) {
+            Bitmap posted = drawing;
+            drawing = shown;
+            shown = posted;
+        }
+
+        synchronized Bitmap frame() {
+            return Bitmap.createScaledBitmap(shown, 800, 480, false);
+        }
+    }
 
     static {
         System.setSecurityManager(new SecurityManager() {
@@ -75,16 +109,71 @@ public final class GameHost {
     public GameHost start(boolean savedRecord) {
         exitStatus = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        if (storage != null && storage.isDirectory()) {
+            copy(storage, RuntimeEnvironment.getApplication().getDataDir());
+        }
         controller = Robolectric.buildActivity(ERActivity.class).create();
         activity = controller.get();
         if (savedRecord) {
             RecordStore.instance.save();
         }
-        GameState.mainView.surfaceCreated(GameState.mainView.getHolder());
-        GameState.mainView.surfaceChanged(GameState.mainView.getHolder(), PixelFormat.RGB_565,
-                SURFACE_WIDTH, SURFACE_HEIGHT);
+        try {
+            java.lang.reflect.Field holder = GameState.mainView.getClass().getDeclaredField("holder");
+            holder.setAccessible(true);
+            holder.set(GameState.mainView, surface);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        showSurface();
         controller.start().resume();
         return this;
+    }
+
+    private void showSurface() {
+        surface.created = true;
+        GameState.mainView.surfaceCreated(surface);
+        GameState.mainView.surfaceChanged(surface, PixelFormat.RGB_565, SURFACE_WIDTH, SURFACE_HEIGHT);
+    }
+
+    /**
+     * What Android does when the player presses Home and comes back ms milliseconds later: the
+     * surface goes away, the activity is paused and stopped, then restarted, started and resumed,
+     * and the surface comes back.
+     */
+    public void home(long ms) {
+        surface.created = false;
+        GameState.mainView.surfaceDestroyed(surface);
+        controller.pause().stop();
+        waitMs(ms);
+        controller.restart().resume();
+        showSurface();
+        waitMs(250);
+    }
+
+    private static void delete(File file) {
+        if (file.isDirectory()) {
+            for (File f : file.listFiles()) {
+                delete(f);
+            }
+        }
+        file.delete();
+    }
+
+    /** Copies the files under from into to, replacing those of the same name. */
+    private static void copy(File from, File to) {
+        try {
+            for (File f : from.listFiles()) {
+                File target = new File(to, f.getName());
+                if (f.isDirectory()) {
+                    target.mkdirs();
+                    copy(f, target);
+                } else {
+                    Files.copy(f.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -200,9 +289,9 @@ public final class GameHost {
         }
     }
 
-    /** The game's current frame, 800x480. */
+    /** The frame the screen shows, scaled to the 800x480 game. */
     public Bitmap frame() {
-        return BitmapCache.lastBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        return surface.frame();
     }
 
     public void saveFrame(File file) throws IOException {
@@ -212,9 +301,14 @@ public final class GameHost {
         }
     }
 
-    /** Stops the game's threads. */
+    /** Stops the game's threads; the device's storage, if kept, takes the app's data folder. */
     public void stop() {
         GameState.running = false;
         SystemClock.sleep(100);
+        if (storage != null) {
+            delete(storage);
+            storage.mkdirs();
+            copy(RuntimeEnvironment.getApplication().getDataDir(), storage);
+        }
     }
 }
