@@ -44,6 +44,8 @@ public class GameLauncher {
         GameHost host = new GameHost();
         host.storage = new File("target/device");
         host.start();
+        // the first frame is posted once the loading screen has drawn
+        host.waitMs(200);
         host.saveFrame(new File(dir, "00-start.png"));
         String[] steps = System.getProperty("game.steps", "").trim().split("\\s+");
         int n = 1;
