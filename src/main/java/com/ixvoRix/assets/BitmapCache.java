@@ -67,6 +67,7 @@ public final class BitmapCache {
 	public static void loadBitmapPack(ArrayList names, ArrayList keepList, int packIndex) {
 		if (names != null && keepList != null) {
 			InputStream hxxdStream = null;
+			InputStream imgStream = null;
 			try {
 				// Index file: entry count, then per entry the id, image file number, a flag byte and the offset
 				hxxdStream = ERActivity.instance.getAssets().open(
@@ -82,7 +83,7 @@ public final class BitmapCache {
 							"hxxd" + String.valueOf(imgIdx) + ".jpg");
 					// Each entry opens its image asset again, so entries that share a file reread
 					// it from the start.
-					InputStream imgStream = ERActivity.instance.getAssets().open(imgPath);
+					imgStream = ERActivity.instance.getAssets().open(imgPath);
 					DataInputStream imgDis = new DataInputStream(imgStream);
 					switch (dis.readByte()) {
 					case 1: {
@@ -90,10 +91,10 @@ public final class BitmapCache {
 					}
 					}
 					// Skips to the entry's offset, where a length-prefixed encoded image starts.
-					imgDis.skip(dis.readInt());
+					imgDis.skipBytes(dis.readInt());
 					int bytesLen = imgDis.readInt();
 					byte[] bytes = new byte[bytesLen];
-					imgDis.read(bytes, 0, bytes.length);
+					imgDis.readFully(bytes);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 					BitmapCache.bitmaps.put(id, bitmap);
 					imgStream.close();
@@ -103,6 +104,15 @@ public final class BitmapCache {
 			} catch (IOException io) {
 				io.printStackTrace();
 			} finally {
+				// An entry that failed part way leaves its image stream open; closing it again is
+				// harmless.
+				if (imgStream != null) {
+					try {
+						imgStream.close();
+					} catch (IOException ioe) {
+						ioe.printStackTrace();
+					}
+				}
 				if (hxxdStream != null) {
 					try {
 						hxxdStream.close();

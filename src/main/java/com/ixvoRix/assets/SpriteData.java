@@ -69,6 +69,7 @@ public final class SpriteData {
         // Rectangle data is read only when compressed is set; otherwise frameRects keeps only
         // empty slots.
         boolean bool = compressed;
+        InputStream resourceStream = null;
         try
         {
             if (bool)
@@ -76,7 +77,7 @@ public final class SpriteData {
                 for (int index = 0; index < animationIds.length; index++)
                 {
                     int animationId = animationIds[index];
-                    InputStream resourceStream = GameState.resources.getAssets().open(
+                    resourceStream = GameState.resources.getAssets().open(
                         new StringBuilder("spxdb").append(animationId).append(".jpg").toString());
                     DataInputStream dataInputStream = new DataInputStream(resourceStream);
                     readCount = dataInputStream.readInt();
@@ -111,14 +112,16 @@ public final class SpriteData {
                 }
             }
         } catch(Exception exception) {  /* do nothing */ }
+        finally { closeQuietly(resourceStream); }
     }
 
     private void loadBitmaps()
     {
+        InputStream resourceStream = null;
         try {
             // Stream layout: bitmap count, each bitmap as a length followed by its bytes, then a
             // pair count and two ints per pair.
-            InputStream resourceStream = GameState.resources.getAssets().open("hxxd16.jpg");
+            resourceStream = GameState.resources.getAssets().open("hxxd16.jpg");
             DataInputStream dataInputStream = new DataInputStream(resourceStream);
             readCount = dataInputStream.readInt();
             frames = null;
@@ -131,7 +134,7 @@ public final class SpriteData {
                 bytes = new byte[length];
                 // Every bitmap's bytes are read, even when it is not needed, so the stream stays
                 // aligned for the next entry and for the pair table.
-                dataInputStream.read(bytes, 0, bytes.length);
+                dataInputStream.readFully(bytes);
                 // This single forward match needs frameIds sorted ascending and free of
                 // duplicates; an id out of order stops all later matches.
                 if (frameIdIndex < frameIds.length && frameIds[frameIdIndex] == bitmapIndex)
@@ -150,6 +153,16 @@ public final class SpriteData {
             }
             dataInputStream.close();
             resourceStream.close();
+        } catch(Exception exception) {  /* do nothing */ }
+        finally { closeQuietly(resourceStream); }
+    }
+
+    /** Closes a stream that a failed read left open; closing a closed stream again is harmless. */
+    private static void closeQuietly(InputStream stream)
+    {
+        try {
+            if (stream != null)
+                stream.close();
         } catch(Exception exception) {  /* do nothing */ }
     }
 
@@ -173,12 +186,13 @@ public final class SpriteData {
         // Tables have five slots indexed directly by animation id, so ids must be 0 to 4.
         spriteLayouts = new int[5][][][];
         frameRects = new int[5][][][][];
+        InputStream resourceStream = null;
         try
         {
             Vector vector = new Vector();
             for (int index = 0; index < animationIds.length; index++)
             {
-                InputStream resourceStream = GameState.resources.getAssets().open(
+                resourceStream = GameState.resources.getAssets().open(
                     new StringBuilder("hxxd1").append(animationIds[index]).append(".jpg").toString());
                 DataInputStream dataInputStream = new DataInputStream(resourceStream);
                 readCount = dataInputStream.readInt();
@@ -216,6 +230,7 @@ public final class SpriteData {
             for (int position = 0; position < readCount; position++)
                 frameIds[position] = ((Integer)vector.elementAt(position)).intValue();
         } catch(Exception exception) {  /* do nothing */ }
+        finally { closeQuietly(resourceStream); }
         // Bitmaps load after the ids are collected, and still run when layout loading failed,
         // using whatever was read.
         loadBitmaps();

@@ -308,7 +308,8 @@ public final class TextRenderer {
     private void drawPaged(Canvas ingame_g, Paint s_FontArt, String string, int x, int y, int width, int height)
     {
         // As in scrolling mode, pages are rebuilt only when the trimmed text or the box changes,
-        // and a rebuild returns to the first page.
+        // and a rebuild returns to the first page. Each page shows for the first pause, then the
+        // next one follows, and the first comes back after the last.
         if (!(currentPagedText[0].trim().equals(string.trim()))
             || pageX[0] != x || pageY[0] != y || pageWidth[0] != width || pageHeight[0] != height)
         {
@@ -319,6 +320,7 @@ public final class TextRenderer {
             columnsPerPage[0] = 0;
             pageCount[0] = 0;
             currentPage[0] = 0;
+            startTimes[0] = System.currentTimeMillis();
             currentPagedText[0] = string.trim();
             pageLines[0].removeAllElements();
             int lineStart = 0;
@@ -348,6 +350,10 @@ public final class TextRenderer {
             pageCount[0] = pageLines[0].size() / columnsPerPage[0];
             if (pageLines[0].size() % columnsPerPage[0] != 0)
                 pageCount[0]++;
+        }
+        if (pageCount[0] > 1 && System.currentTimeMillis() - startTimes[0] >= firstPauseMillis) {
+            startTimes[0] = System.currentTimeMillis();
+            currentPage[0] = (currentPage[0] + 1) % pageCount[0];
         }
         if (pageLines[0] != null && pageLines[0].size() > 0)
             for (int line = 0; line < columnsPerPage[0]; line++) {

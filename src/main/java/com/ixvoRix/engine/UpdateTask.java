@@ -27,8 +27,11 @@ final class UpdateTask implements Runnable {
 				g.updateStart = GameState.currentTime();
 				if (g.currentScreen != null) {
 					Screen.points.clear();
-					// A copy is taken so the screen sees a stable set during the whole pass.
-					Screen.points.putAll(MainView.touchPoints);
+					// A copy is taken so the screen sees a stable set during the whole pass; MainView
+					// changes the map under the same lock.
+					synchronized (MainView.touchPoints) {
+						Screen.points.putAll(MainView.touchPoints);
+					}
 					if (GameState.scalePoints) {
 						for (final Map.Entry e : (Set<Map.Entry>) Screen.points.entrySet()) {
 							final Point p = (Point) e.getValue();

@@ -160,8 +160,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 		int i, count = event.getPointerCount();
 
 		// An event carrying more than maxPointers pointers is ignored entirely, including any up
-		// action, so positions already stored stay as they were.
+		// action, so positions already stored stay as they were. The map is locked while it
+		// changes, since the update thread copies it.
 		if (count <= maxPointers) {
+		synchronized (touchPoints) {
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
@@ -180,6 +182,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 					}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				touchPoints.clear();
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
@@ -198,6 +201,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 
 		// Trims any id of maxPointers or higher that slipped in, so only ids 0 and 1 remain.
 		pruneTouches();
+		}
 		}
 		return true;
 	}

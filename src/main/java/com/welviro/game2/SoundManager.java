@@ -11,6 +11,7 @@ import com.welviro.main.R;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Singleton that owns one SoundPool for short effects and one looping MediaPlayer for music; every
@@ -23,6 +24,9 @@ public final class SoundManager
 	// sound key -> id returned by SoundPool.load
     SoundPool soundPool ;
     HashMap soundIds ;
+    // sound key -> stream id returned by its last SoundPool.play; filled by the game thread while
+    // stopSounds may read it on the main thread
+    ConcurrentHashMap streamIds ;
     // looping background music
     MediaPlayer musicPlayer ;
     // STATE_IDLE until init() has loaded everything, then STATE_READY
@@ -46,7 +50,10 @@ public final class SoundManager
     public final void stopMusic() {
     	if(state == SoundIds.STATE_READY) {
     		if(musicPlayer != null && musicPlayer.isPlaying()) {
-    			musicPlayer.stop();
+    			// Paused and rewound rather than stopped, so a later start() plays it from the
+    			// beginning without prepare().
+    			musicPlayer.pause();
+    			musicPlayer.seekTo(0);
     		}
     	}
     }
@@ -61,16 +68,15 @@ public final class SoundManager
     	        // The ratio scales playback by the media volume; for example, a current volume of
     	        // 9 with a maximum of 15 plays at 0.6 on both channels. A soundId never put in
     	        // init() makes the map return null, and unboxing that throws NullPointerException.
-    	        soundPool.play((Integer)soundIds.get(soundId), streamVolumeRatio, streamVolumeRatio, 1, 0, 1);
+    	        streamIds.put(soundId, soundPool.play((Integer)soundIds.get(soundId), streamVolumeRatio, streamVolumeRatio, 1, 0, 1));
     		}
     	}
     }
     // stop sounds
     public final void stopSounds() {
     	if(state == SoundIds.STATE_READY) {
-			// This passes the load ids kept in the map to stop(), while SoundPool.stop expects the
-			// stream ids that play() returns.
-			Iterator ite = soundIds.entrySet().iterator();
+			// SoundPool.stop takes the stream ids that play() returned.
+			Iterator ite = streamIds.entrySet().iterator();
 			while(ite.hasNext()) {
 				Map.Entry entry = (Map.Entry)ite.next();
 				soundPool.stop((Integer)entry.getValue());
@@ -89,6 +95,7 @@ public final class SoundManager
     		// priority.
     		soundPool = new SoundPool(6, android.media.AudioManager.STREAM_MUSIC, 10);
     		soundIds = new HashMap();
+    		streamIds = new ConcurrentHashMap();
     		soundIds.put(SoundIds.HXXD_SOUND, soundPool.load(ERActivity.instance, R.drawable.hxxdsound0, 1));
     		soundIds.put(SoundIds.LEVEL_PASSED, soundPool.load(ERActivity.instance, R.drawable.guoguan, 1));
     		soundIds.put(SoundIds.LEVEL_FAILED, soundPool.load(ERActivity.instance, R.drawable.shibai, 1));
@@ -113,12 +120,14 @@ public final class SoundManager
     	if(state == SoundIds.STATE_READY) {
     		stopMusic();
     		stopSounds();
-    		// The player and pool are dropped without calling release(), leaving their native
-    		// resources to the garbage collector.
+    		// The player and pool free their native resources before they are dropped.
+    		musicPlayer.release();
     		musicPlayer = null;
+    		soundPool.release();
     		soundPool = null;
     		soundIds.clear();
     		soundIds = null;
+    		streamIds = null;
     		state = SoundIds.STATE_IDLE;
     	}
     }

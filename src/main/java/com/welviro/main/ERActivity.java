@@ -165,8 +165,9 @@ public class ERActivity extends Activity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             // Back only opens the exit dialog with id 0. onCreateDialog builds that same dialog
-            // for any id.
+            // for any id. The key is taken here, so the activity is not finished behind it.
             showDialog(0);
+            return true;
         }
         return super.onKeyUp(keyCode, event);
     }

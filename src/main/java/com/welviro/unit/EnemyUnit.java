@@ -304,8 +304,7 @@ public final class EnemyUnit extends AnimatedSprite {
 			idleTimer++;
 			if (idleTimer >= idleLimit) {
 				setState(ATTACK);
-			}
-			if (finished) {
+			} else if (finished) {
 				setState(IDLE);
 			}
 

@@ -89,9 +89,16 @@ public class TextRendererTest {
         assertEquals(perPage, ((int[]) field(renderer, "columnsPerPage"))[0]);
         assertEquals((paged.size() + perPage - 1) / perPage, ((int[]) field(renderer, "pageCount"))[0]);
         // Only the first page is drawn: ink in its lines, none below them.
-        assertTrue(paged.size() > perPage);
+        assertTrue(paged.size() > perPage && paged.size() < 2 * perPage);
         assertTrue(inkInRows(bitmap, 0, lineHeight));
         assertFalse(inkInRows(bitmap, perPage * lineHeight, 480));
+        // After the first pause the second page follows, with the lines that are left.
+        ((long[]) field(renderer, "startTimes"))[0] -= 3000;
+        bitmap.eraseColor(Color.TRANSPARENT);
+        renderer.drawPagedText(c, p, TEXT, 0, 0);
+        assertEquals(1, ((int[]) field(renderer, "currentPage"))[0]);
+        assertTrue(inkInRows(bitmap, 0, lineHeight));
+        assertFalse(inkInRows(bitmap, (paged.size() - perPage) * lineHeight, 480));
     }
 
     private static boolean inkInRows(Bitmap b, int from, int to) {

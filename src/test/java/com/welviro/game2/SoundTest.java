@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 10: music loops and a touch plays its effect while sound is on; pause stops them. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,13 @@ public class SoundTest {
         assertTrue(host.waitFor(MainMenuScene.class, 20000));
         MediaPlayer music = music();
         assertTrue(music.isLooping());
+        // Stopped, the music plays again when asked; the player keeps to a device's states here.
+        shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        SoundManager.instance.stopMusic();
+        assertFalse(music.isPlaying());
+        SoundManager.instance.playMusic();
+        assertTrue(music.isPlaying());
+        shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
         SoundPool pool = (SoundPool) field(SoundManager.instance, "soundPool");
         host.hold(400, 200, 500);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.drawable.hxxdsound0));

@@ -39,6 +39,8 @@ public class ExitDialogTest {
 
         host.back();
         assertTrue(host.dialog().isShowing());
+        // The key opens the dialog only; the activity is not finished behind it.
+        assertFalse(host.activity.isFinishing());
         host.answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(host.dialog().isShowing());
         // The game goes on: the menu keeps animating.

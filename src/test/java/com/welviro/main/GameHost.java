@@ -125,7 +125,7 @@ public final class GameHost {
             throw new AssertionError(e);
         }
         showSurface();
-        controller.start().resume();
+        controller.start().resume().visible();
         return this;
     }
 
@@ -267,9 +267,10 @@ public final class GameHost {
         hold(x, y, 200);
     }
 
+    /** The back key pressed and released, dispatched through the activity as Android does. */
     public void back() {
-        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-        activity.onKeyUp(KeyEvent.KEYCODE_BACK, up);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
     }
 
