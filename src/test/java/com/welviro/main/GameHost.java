@@ -33,7 +33,8 @@ import java.nio.file.StandardCopyOption;
 /**
  * Does the host's part that Android does on a device: starts ERActivity, gives MainView a
  * device-sized surface, says what the sounds are, and passes taps to MainView and keys to the
- * activity while the game's own loop runs in real time. The game's System.exit is caught and remembered.
+ * activity while the game's own loop runs in real time. The game's System.exit is caught and
+ * remembered.
  */
 public final class GameHost {
     /** Surface size of the pretend device; taps are given in the 800x480 game and scaled. */
