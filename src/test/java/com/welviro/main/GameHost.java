@@ -126,7 +126,7 @@ public final class GameHost {
             throw new AssertionError(e);
         }
         showSurface();
-        controller.start().resume().visible();
+        controller.start().resume();
         return this;
     }
 
@@ -268,8 +268,15 @@ public final class GameHost {
         hold(x, y, 200);
     }
 
-    /** The back key pressed and released, dispatched through the activity as Android does. */
+    /**
+     * The back key pressed and released, dispatched through the activity as Android does. Keys
+     * are tracked only in a shown window, so the window is shown first; that takes a while, and
+     * start() doesn't do it so the loading screen isn't missed.
+     */
     public void back() {
+        if (!activity.getWindow().getDecorView().isAttachedToWindow()) {
+            controller.visible();
+        }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
