@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 /**
- * Bitmap drawing, shared as GameState.particles; the draw methods are static. Anchors place a box
+ * Bitmap drawing, shared as GameState.painter; the draw methods are static. Anchors place a box
  * of width w and height h at x, y: 0 centre, 2 bottom centre, 3 left edge centred on y, 4 right
  * edge centred on y, 5 top left, 6 top right. TextPainter uses the same numbers.
  */

@@ -19,7 +19,7 @@ import java.util.Random;
 public final class GameState {
 	public static Resources resources;
 	public static MainView mainView;
-	public static Painter particles;
+	public static Painter painter;
 	public static TextRenderer strokeText;
 	public static Placeholder placeholder;
 	public static Effects effects;
@@ -36,7 +36,7 @@ public final class GameState {
 	private static Random random;
 
 	static {
-		particles = new Painter();
+		painter = new Painter();
 		strokeText = new TextRenderer();
 		placeholder = new Placeholder();
 		effects = new Effects();

@@ -115,7 +115,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 					canvas.drawBitmap(BitmapCache.lastBitmap, offsetX, offsetY, paint);
 					break;
 				case 1:
-					Painter mbs = GameState.particles;
+					Painter mbs = GameState.painter;
 					mbs.drawScaled(canvas,
 						paint, BitmapCache.lastBitmap,
 						0,0, Screen.baseWidth, Screen.baseHeight);

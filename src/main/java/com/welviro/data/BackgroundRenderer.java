@@ -56,10 +56,10 @@ public final class BackgroundRenderer {
     }
 
     public final void drawBackground(Canvas canvas, Paint paint) {
-        GameState.particles.drawBitmap(canvas, paint, getBitmap(1), sceneWidth / 2, sceneHeight / 2, 0);
-        GameState.particles.drawBitmap(canvas, paint, getBitmap(9), sceneWidth / 2, 219, 0);
-        GameState.particles.drawBitmap(canvas, paint, getBitmap(7), 112, 418, 0);
-        GameState.particles.drawBitmap(canvas, paint, getBitmap(8), 688, 418, 0);
+        GameState.painter.drawBitmap(canvas, paint, getBitmap(1), sceneWidth / 2, sceneHeight / 2, 0);
+        GameState.painter.drawBitmap(canvas, paint, getBitmap(9), sceneWidth / 2, 219, 0);
+        GameState.painter.drawBitmap(canvas, paint, getBitmap(7), 112, 418, 0);
+        GameState.painter.drawBitmap(canvas, paint, getBitmap(8), 688, 418, 0);
     }
 
     public final void initSprites() {
@@ -80,13 +80,13 @@ public final class BackgroundRenderer {
     }
 
     public final void drawScene(Canvas canvas, Paint paint) {
-        GameState.particles.drawBitmap(canvas, paint, getBitmap(1), sceneWidth / 2, sceneHeight / 2, 0);
-        GameState.particles.drawBitmap(canvas, paint, getBitmap(8), sceneWidth / 2, sceneHeight / 2, 0);
+        GameState.painter.drawBitmap(canvas, paint, getBitmap(1), sceneWidth / 2, sceneHeight / 2, 0);
+        GameState.painter.drawBitmap(canvas, paint, getBitmap(8), sceneWidth / 2, sceneHeight / 2, 0);
         switch (sceneIndex) {
             case 0:
                 canvas.save();
                 canvas.clipRect(clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
-                GameState.particles.drawBitmap(canvas, paint, getBitmap(12), sceneWidth / 2, scrollY, 0);
+                GameState.painter.drawBitmap(canvas, paint, getBitmap(12), sceneWidth / 2, scrollY, 0);
                 canvas.restore();
                 break;
             case 1:
@@ -94,8 +94,8 @@ public final class BackgroundRenderer {
                 break;
         }
         // sceneIndex must be 0 or 1 because sceneFrames has two entries.
-        GameState.particles.drawBitmap(canvas, paint, getBitmap(AnimationFrames.sceneFrames[sceneIndex]), 402, 69, 0);
-        GameState.particles.drawBitmap(canvas, paint, getBitmap(11), 568, 398, 0);
+        GameState.painter.drawBitmap(canvas, paint, getBitmap(AnimationFrames.sceneFrames[sceneIndex]), 402, 69, 0);
+        GameState.painter.drawBitmap(canvas, paint, getBitmap(11), 568, 398, 0);
         if (sceneIndex != 1) {
             scrollY -= scrollSpeed;
             // Once the bitmap has moved fully above the panel top it wraps back below the bottom,
@@ -112,7 +112,7 @@ public final class BackgroundRenderer {
                 // The scale is in tenths, so 10 is full width and 0 draws nothing.
                 int tileWidth = (((getBitmap(104).getWidth() * sprites[i][2]) / 10));
                 int tileHeight = getBitmap(104).getHeight();
-                GameState.particles.drawScaled(canvas, paint, getBitmap(104), sprites[i][0] - (tileWidth / 2), sprites[i][1] - (tileHeight / 2), tileWidth, tileHeight);
+                GameState.painter.drawScaled(canvas, paint, getBitmap(104), sprites[i][0] - (tileWidth / 2), sprites[i][1] - (tileHeight / 2), tileWidth, tileHeight);
             }
         }
         for (int i = 0; i < sprites.length; i++) {

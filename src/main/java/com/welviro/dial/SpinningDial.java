@@ -288,11 +288,11 @@ public final class SpinningDial {
 		Matrix matrix = new Matrix();
 		matrix.setRotate(rotation, position[0], position[1]);
 		canvas.setMatrix(matrix);
-		GameState.particles.drawFrame(canvas, paint, BitmapCache.getBitmap(89),
+		GameState.painter.drawFrame(canvas, paint, BitmapCache.getBitmap(89),
 				position[0], position[1], type, 2);
 		canvas.restore();
 		if (animating) {
-			GameState.particles.drawFrame(canvas, paint, BitmapCache.getBitmap(108),
+			GameState.painter.drawFrame(canvas, paint, BitmapCache.getBitmap(108),
 					p[0] + Tables.colorOffsetTable[type][slot][0],
 					p[1] + Tables.colorOffsetTable[type][slot][1],
 					Tables.animTable[type][slot][spinFrame], 3);
@@ -310,18 +310,18 @@ public final class SpinningDial {
 								+ BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot])
 										.getHeight() / 2);
 				canvas.setMatrix(rotateMatrix);
-				GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot]),
+				GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot]),
 						p[0], p[1], 0);
 				canvas.restore();
 				break;
 			case 1:
-				GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot]),
+				GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot]),
 						p[0] + Tables.offsets[spinIndex][0],
 						p[1] + Tables.offsets[spinIndex][1], 0);
 				break;
 			}
 		} else {
-			GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot]), p[0], p[1], 0);
+			GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot]), p[0], p[1], 0);
 		}
 		// Walks backwards so removing a finished effect does not skip the next one.
 		int index = -1 + effects.size();
@@ -335,15 +335,15 @@ public final class SpinningDial {
 			index--;
 		}
 		if (phase == 1) {
-			GameState.particles.drawRotated(canvas, paint, BitmapCache.getBitmap(110),
+			GameState.painter.drawRotated(canvas, paint, BitmapCache.getBitmap(110),
 					BitmapCache.getBitmap(110).getWidth() / 2, BitmapCache.getBitmap(
 							110).getHeight() / 2, phaseAngle, Screen.width / 2,
 							Screen.height / 2);
-			GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(111),
+			GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(111),
 					Screen.width / 2, Screen.height / 2, 0);
 		}
 		if (showBanner) {
-			GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(112),
+			GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(112),
 					Screen.width / 2, bannerY, 0);
 		}
 	}

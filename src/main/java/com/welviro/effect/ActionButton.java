@@ -49,7 +49,7 @@ public final class ActionButton {
         ++this.animPhase;
         if(this.animPhase >= Tables.steps.length)
             this.animPhase = 0;
-        GameState.particles.drawFrame(canvas, paint,
+        GameState.painter.drawFrame(canvas, paint,
                 BitmapCache.getBitmap(AnimationFrames.bonusFrames[this.type]),
                 this.bounds[0],
                 this.bounds[1] + Tables.steps[this.animPhase],

@@ -37,7 +37,7 @@ public final class CharacterEffect {
 
         // Each sprite row holds an x offset, a y offset and an angle. The offsets are added to the
         // dial position, so the image follows the dial.
-        GameState.particles.drawRotated(canvas, paint,
+        GameState.painter.drawRotated(canvas, paint,
                 BitmapCache.getBitmap(90),
                 BitmapCache.getBitmap(90).getWidth() / 2,
                 BitmapCache.getBitmap(90).getHeight() / 2,

@@ -36,7 +36,7 @@ public final class FloatingText {
         paint.setTextSize(35);
         // Index 0 draws a bitmap instead of a text message.
         if(textIndex == 0) {
-            GameState.particles.drawBitmap(canvas, paint,
+            GameState.painter.drawBitmap(canvas, paint,
                     BitmapCache.getBitmap(105), position[0], position[1], 0);
         } else {
             canvas.drawText(GameText.messages[textIndex],

@@ -52,7 +52,7 @@ public final class RotatingFade {
 
         // 画效果
         paint.setAlpha(alpha);
-        GameState.particles.drawRotated(canvas, paint, BitmapCache.getBitmap(114),
+        GameState.painter.drawRotated(canvas, paint, BitmapCache.getBitmap(114),
                 BitmapCache.getBitmap(114).getWidth() / 2,
                 BitmapCache.getBitmap(114).getHeight() / 2,
                 angle, position[0], position[1]);

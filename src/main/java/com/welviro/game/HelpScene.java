@@ -44,7 +44,7 @@ public final class HelpScene extends SceneBase {
 	public final void draw(Canvas canvas, Paint paint) {
 
 		// 繪製背景
-		GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(116),
+		GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(116),
 			screenWidth / 2, screenHeight / 2, 0);
 
 		// 繪製背景效果
@@ -52,7 +52,7 @@ public final class HelpScene extends SceneBase {
 
 		// 繪製提示圖片
 		for (int i = 0; i < hintSteps[stepIndex].length; i++) {
-			GameState.particles.drawBitmap(canvas, paint,
+			GameState.painter.drawBitmap(canvas, paint,
 				BitmapCache.getBitmap(hintSteps[stepIndex][i][2]),
 				hintSteps[stepIndex][i][0], hintSteps[stepIndex][i][1], 0);
 		}

@@ -45,7 +45,7 @@ public final class ResultScene extends SceneBase {
 		// 繪製背景
 		if (GameState.instance.getSnapshot() == null) {
 		} else {
-			com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, GameState.instance.getSnapshot(),
+			com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint, GameState.instance.getSnapshot(),
 				(screenWidth / 2), (screenHeight / 2), 0);
 		}
 
@@ -54,30 +54,30 @@ public final class ResultScene extends SceneBase {
 
 		// 繪製各項資訊
 		for (int i = 0; i < 1; i++) {
-			com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(69 + i),
+			com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(69 + i),
 				screenWidth / 2, 423 + i * 98, 0);
 		}
 
-		com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(70),
+		com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(70),
 			screenWidth / 2, 72, 0);
 
-		com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(71),
+		com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(71),
 			screenWidth / 2, 260, 0);
 
 		// 繪製結果狀態
-		com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(95 + outcome),
+		com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(95 + outcome),
 			496, 75, 0);
 
 		// World and stage are zero-based; shown plus one.
-		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(72),
+		com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(72),
 			1 + worldNumber, 357, 75, 0, 0);
-		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(72),
+		com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(72),
 			1 + stageNumber, 397, 75, 0, 0);
-		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
+		com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
 			GameState.instance.getSlot(0), 380, 148, 0, 3);
-		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
+		com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
 			GameState.instance.getSlot(2), 380, 181, 0, 3);
-		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
+		com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
 			GameState.instance.getSlot(1), 380, 215, 0, 3);
 
 		// Sum of the three star slots shown as a total.
@@ -85,11 +85,11 @@ public final class ResultScene extends SceneBase {
 		for (int i = 0; i < 3; i++) {
 			totalStars += GameState.instance.getSlot(i);
 		}
-		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
+		com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
 			totalStars, 380, 248, 0, 3);
-		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
+		com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
 			outcome == 0 ? score : 0, 380, 281, 0, 3);
-		com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
+		com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(73),
 			stars, 380, 314, 0, 3);
 
 		// 繪製按鈕

@@ -212,7 +212,7 @@ public class ERActivity extends Activity {
             Screen.height = 480;
             GameState.debug = false;
             BitmapCache.keepIds = Flags.stages;
-            GameState.particles.setNames(Flags.emptyNames);
+            GameState.painter.setNames(Flags.emptyNames);
             GameState.textSize = 25;
             GameState.textPainter.shadowOffsetX = 1;
             GameState.textPainter.shadowOffsetY = 1;

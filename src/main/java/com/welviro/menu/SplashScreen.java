@@ -46,7 +46,7 @@ public final class SplashScreen extends ScreenBase {
 				(screenWidth - 240) / 2, (screenHeight - 120) / 2);
 		} else {
 			// 顯示分鏡圖
-			GameState.particles.drawBitmap(canvas, paint,
+			GameState.painter.drawBitmap(canvas, paint,
 				BitmapCache.getBitmap(AnimationFrames.flagFrames[(step - 1) / 2]),
 				screenWidth / 2, screenHeight / 2, 0);
 		}

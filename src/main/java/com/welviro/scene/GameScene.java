@@ -71,7 +71,7 @@ public final class GameScene extends com.ixvoRix.engine.Screen {
 		
 		// Paint the post-processed bitmap
 		
-		Painter mbs = GameState.particles;
+		Painter mbs = GameState.painter;
 		mbs.drawBitmap(g, p,
 				com.welviro.data.GameState.instance
 				.getBuffer(), 

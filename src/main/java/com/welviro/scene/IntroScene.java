@@ -142,14 +142,14 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 
 			// Draw IMG 1
 
-			Painter mbs = GameState.particles;
+			Painter mbs = GameState.painter;
 			mbs.drawBitmap(g, p, BitmapCache.getBitmap(1),
 					Screen.width / 2,
 					Screen.height / 2, 0);
 
 			// Draw IMG 2
 
-			mbs = GameState.particles;
+			mbs = GameState.painter;
 			mbs.drawBitmap(g, p, BitmapCache.getBitmap(2),
 					Screen.width / 2, 451, 0);
 
@@ -159,7 +159,7 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 			// The clip reveals the bar image from x=166 across 465 px in proportion to progress.
 			// At 50 it reveals 232 px, so the right edge is x=398.
 			g.clipRect(166, 441, progress * 465 / 100 + 166, 441 + 21);
-			mbs = GameState.particles;
+			mbs = GameState.painter;
 			mbs.drawBitmap(g, p, BitmapCache.getBitmap(3),
 					166 + 465 / 2, 451, 0);
 			g.restore();
@@ -203,7 +203,7 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 			// goes negative.
 			p.setAlpha(255 - progress * 2);
 
-			mbs = GameState.particles;
+			mbs = GameState.painter;
 			mbs.drawBitmap(g, p,
 					com.welviro.data.GameState.instance
 					.getSnapshot(), 

@@ -56,7 +56,7 @@ public final class StartScene extends com.ixvoRix.engine.Screen {
 
 		mode.draw(com.welviro.data.GameState.instance.getCanvas(), p);
 		
-		Painter mbs = GameState.particles;
+		Painter mbs = GameState.painter;
 		mbs.drawBitmap(g, p,
 				com.welviro.data.GameState.instance
 				.getBuffer(), 

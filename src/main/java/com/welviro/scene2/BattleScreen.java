@@ -182,14 +182,14 @@ public final class BattleScreen extends Scene
     public final void draw(Canvas canvas, Paint paint)
     {
         Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(35), screenWidth / 2, screenHeight / 2, 0);
-        com.ixvoRix.engine.GameState.particles.drawFrame(canvas, paint, BitmapCache.getBitmap(36), 396, 53, GameState.instance.getShopStage(), 4);
+        com.ixvoRix.engine.GameState.painter.drawFrame(canvas, paint, BitmapCache.getBitmap(36), 396, 53, GameState.instance.getShopStage(), 4);
         Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(62), 359, 295, 0);
         Painter.drawBitmapTransformed(canvas, paint, BitmapCache.getBitmap(62), 692, 295, 0, 4);
         // The item sprite bobs vertically by the step table, indexed by animFrame, which update
         // keeps inside the table.
         Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(AnimationFrames.enemyFrames[GameState.instance.getShopStage()][GameState.instance.getItem()]), 525, 226 + Tables.steps[animFrame], 0);
         Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(16), 621, 439, 0);
-        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(17), RecordStore.instance.getScore(), 638, 441, -5, 3);
+        com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(17), RecordStore.instance.getScore(), 638, 441, -5, 3);
         // The button image depends on the cell state: 0, 1 or 2.
         Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(AnimationFrames.coinFrames[currentCell]), 730, 32, 0);
         Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(GameState.instance.getShopStage() / 2 + 63), 274, 436, 0);
@@ -200,8 +200,8 @@ public final class BattleScreen extends Scene
         }
 
         Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(65), 415, 438, 0);
-        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(66), RecordStore.instance.getLayerValues()[GameState.instance.getShopStage()][GameState.instance.getItem()], 404, 438, -5, 4);
-        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(66), Tables.bonusTable[7][GameState.instance.getShopStage()][GameState.instance.getItem()], 424, 438, -5, 3);
+        com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(66), RecordStore.instance.getLayerValues()[GameState.instance.getShopStage()][GameState.instance.getItem()], 404, 438, -5, 4);
+        com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(66), Tables.bonusTable[7][GameState.instance.getShopStage()][GameState.instance.getItem()], 424, 438, -5, 3);
         paint.setTextSize(23);
         paint.setColor(0xffffffff);
         canvas.save();

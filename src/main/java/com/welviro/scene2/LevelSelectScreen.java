@@ -84,7 +84,7 @@ public final class LevelSelectScreen extends Scene
                 Painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(31), slotLayout[i][0], slotLayout[i][1], 0);
             }
 
-            com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(32), i + 1, slotLayout[i][0] - 2, slotLayout[i][1] - 3, -5, 0);
+            com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(32), i + 1, slotLayout[i][0] - 2, slotLayout[i][1] - 3, -5, 0);
 
             // Draws one mark per stat count, wrapping every five marks at 26 px spacing. Counts
             // above five draw over earlier positions.

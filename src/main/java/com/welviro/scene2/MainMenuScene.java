@@ -174,14 +174,14 @@ public final class MainMenuScene extends Scene {
 				Painter.drawBitmap(c, p, BitmapCache.getBitmap(4), screenWidth/2, screenHeight/2, 0);				
 				Painter.drawBitmap(c, p, BitmapCache.getBitmap(106), 57, 49, 0);
 				// animFrame wraps at 15, so animFrame/3 selects frames 0..4 of the 5-frame strip.
-				GameState.particles.drawFrame(c, p, BitmapCache.getBitmap(103), 575, 451, animFrame/3, 5);
+				GameState.painter.drawFrame(c, p, BitmapCache.getBitmap(103), 575, 451, animFrame/3, 5);
 				Painter.drawBitmap(c, p, BitmapCache.getBitmap(97), spriteX, spriteY, 0);
 				Painter.drawBitmap(c, p, BitmapCache.getBitmap(98), sprite2Y, titleY, 0);
 				int width = BitmapCache.getBitmap(99).getWidth();
 				// scale runs 0..10, so the image grows from zero height to full height around y
 				// 376.
 				int height = BitmapCache.getBitmap(99).getHeight()*scale/10;
-				GameState.particles.drawScaled(c, p, BitmapCache.getBitmap(99), screenWidth/2 - width/2, 376 - height/2, width, height);
+				GameState.painter.drawScaled(c, p, BitmapCache.getBitmap(99), screenWidth/2 - width/2, 376 - height/2, width, height);
 				//Buttons
 				Painter.drawBitmap(c, p, BitmapCache.getBitmap(100), panelX, panelY, 0);
 				Painter.drawBitmapTransformed(c, p, BitmapCache.getBitmap(100), buttonX, buttonY, 0, 4);
@@ -189,7 +189,7 @@ public final class MainMenuScene extends Scene {
 				//Level selection buttons
 				if(phase == 5) {
 					if(frameIndex < 2) {
-						GameState.particles.drawFrame(c, p, BitmapCache.getBitmap(6), 591, 375, selection, 2);
+						GameState.painter.drawFrame(c, p, BitmapCache.getBitmap(6), 591, 375, selection, 2);
 					}
 					else {
 						// frameIndex 2..5 maps to bitmaps 101, 101, 102, 102, two frames per
@@ -198,7 +198,7 @@ public final class MainMenuScene extends Scene {
 					}				
 				}
 				if(phase == 6) {
-					GameState.particles.drawFrame(c, p, BitmapCache.getBitmap(5), 591, 375, selection, 2);
+					GameState.painter.drawFrame(c, p, BitmapCache.getBitmap(5), 591, 375, selection, 2);
 				}
 			
 				//Music off graphics

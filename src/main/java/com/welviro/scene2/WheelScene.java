@@ -205,10 +205,10 @@ public final class WheelScene extends Scene
     @Override
     public final void draw(Canvas canvas, Paint paint)
     {
-        com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(13),
+        com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(13),
                 screenWidth / 2, screenHeight / 2, 0);
 
-        com.ixvoRix.engine.GameState.particles.drawFrame(canvas, paint, BitmapCache.getBitmap(14),
+        com.ixvoRix.engine.GameState.painter.drawFrame(canvas, paint, BitmapCache.getBitmap(14),
                 412 - 16, 65 - 12, GameState.instance.getMode(), 3);
 
         // Only the button on the chosen side is drawn squashed; the other one is drawn at full
@@ -221,30 +221,30 @@ public final class WheelScene extends Scene
                 // barScale 4 it is 24 px, centred on x 49 by subtracting half.
                 int offsetX = centerX * barScale / 10;
                 centerX = BitmapCache.getBitmap(15).getHeight();
-                com.ixvoRix.engine.GameState.particles.drawScaled(canvas, paint, BitmapCache.getBitmap(15),
+                com.ixvoRix.engine.GameState.painter.drawScaled(canvas, paint, BitmapCache.getBitmap(15),
                         49 - offsetX / 2, 439 - centerX / 2 + bounceOffsets[barScale],
                         offsetX, centerX);
 
-                com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(16),
+                com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(16),
                         620, 439, 0);
                 break;
             case 1:
-                com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(15),
+                com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(15),
                         49, 439, 0);
 
                 centerX = BitmapCache.getBitmap(16).getWidth();
                 offsetX = centerX * barScale / 10;
                 centerX = BitmapCache.getBitmap(16).getHeight();
-                com.ixvoRix.engine.GameState.particles.drawScaled(canvas, paint, BitmapCache.getBitmap(16),
+                com.ixvoRix.engine.GameState.painter.drawScaled(canvas, paint, BitmapCache.getBitmap(16),
                         620 - offsetX / 2, 439 - centerX / 2 + bounceOffsets[barScale],
                         offsetX, centerX);
                 break;
         }
 
-        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(17),
+        com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(17),
                 sumTotal, 56 + 14, 441, -5, 3);
 
-        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint, BitmapCache.getBitmap(17),
+        com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint, BitmapCache.getBitmap(17),
                 RecordStore.instance.getScore(), 606 + 30, 441, -5, 3);
 
         paint.setTextSize(20);
@@ -263,12 +263,12 @@ public final class WheelScene extends Scene
                 // Draws the side slots 0 and 2 at normal size, with a lock overlay when locked.
                 for (t = 0; t <= 2; t += 2)
                 {
-                    com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint,
+                    com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint,
                             BitmapCache.getBitmap(AnimationFrames.towerFrames[slots[t][5]][slots[t][4]]),
                             slots[t][0], slots[t][1], 0);
                     if (slots[t][5] == 0)
                     {
-                        com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint,
+                        com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint,
                                 BitmapCache.getBitmap(28),
                                 slots[t][0], slots[t][1], 0);
                     }
@@ -281,7 +281,7 @@ public final class WheelScene extends Scene
                 int offsetX = centerY * 6 / 5;
                 centerY = BitmapCache.getBitmap(AnimationFrames.towerFrames[slots[t][5]][slots[t][4]]).getHeight();
                 int centerX = centerY * 6 / 5;
-                com.ixvoRix.engine.GameState.particles.drawScaled(canvas, paint,
+                com.ixvoRix.engine.GameState.painter.drawScaled(canvas, paint,
                         BitmapCache.getBitmap(AnimationFrames.towerFrames[slots[t][5]][slots[t][4]]),
                         slots[t][0] - offsetX / 2, slots[t][1] - centerX / 2, offsetX, centerX);
                 if (slots[t][5] == 0)
@@ -290,36 +290,36 @@ public final class WheelScene extends Scene
                     // stats total.
                     if (GameState.instance.getMode() == 1)
                     {
-                        com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint,
+                        com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint,
                                 BitmapCache.getBitmap(34),
                                 432 - 50, 366 - 48, 0);
-                        com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint,
+                        com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint,
                                 BitmapCache.getBitmap(94),
                                 RewardTable.rewards[GameState.instance.getLevel()],
                                 450 - 50, 369 - 48, 0, 3);
                     }
-                    com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint,
+                    com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint,
                             BitmapCache.getBitmap(28),
                             slots[t][0], slots[t][1] + 40, 0);
                 }
-                com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint,
+                com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint,
                         BitmapCache.getBitmap(66),
                         GameState.instance.getLevel() + 1, screenWidth / 2,
                         200 + (slots[t][5] == 1 ? Tables.steps[blinkIndex] : 0), 0, 0);
                 break;
             case 2:
-                com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint,
+                com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint,
                         BitmapCache.getBitmap(AnimationFrames.arrowFrames[slots[1][5]]),
                         screenWidth / 2, screenHeight / 2, 0);
                 if (isUnlocked(0) == 0)
                 {
-                    com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint,
+                    com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint,
                             BitmapCache.getBitmap(34),
                             432 - 50, 366 - 48, 0);
-                    com.ixvoRix.engine.GameState.particles.drawNumber(canvas, paint,
+                    com.ixvoRix.engine.GameState.painter.drawNumber(canvas, paint,
                             BitmapCache.getBitmap(94),
                             RewardTable.finalReward, 450 - 50, 369 - 48, 0, 3);
-                    com.ixvoRix.engine.GameState.particles.drawBitmap(canvas, paint, BitmapCache.getBitmap(28),
+                    com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(28),
                             screenWidth / 2, screenHeight / 2 + 46, 0);
                 }
                 break;

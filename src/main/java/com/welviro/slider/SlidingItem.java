@@ -66,7 +66,7 @@ public final class SlidingItem {
         // The scale is centred on the item's own position, so the sprite is drawn at its unscaled
         // coordinates. canvas.restore() undoes the matrix afterwards.
         canvas.setMatrix(matrix);
-        GameState.particles.drawFrame(canvas, paint,
+        GameState.painter.drawFrame(canvas, paint,
                 BitmapCache.getBitmap(131), this.position[0], this.position[1],
                 this.touchState, 2, 2);
         canvas.restore();

@@ -403,7 +403,7 @@ public final class EnemyUnit extends AnimatedSprite {
 		canvas.setMatrix(save);
 		drawFrame(canvas, paint);
 		if (hitFlash) {
-			GameState.particles.drawFrame(canvas, paint, BitmapCache.getBitmap(108),
+			GameState.painter.drawFrame(canvas, paint, BitmapCache.getBitmap(108),
 					left + LevelConfig.positionOffsets[config[4]][0], top
 							+ LevelConfig.positionOffsets[config[4]][1], flashTimer / 2, 3);
 		}
@@ -413,7 +413,7 @@ public final class EnemyUnit extends AnimatedSprite {
 			matrix = new Matrix();
 			matrix.setScale(scale, scale, lastTouch[0], lastTouch[1]);
 			canvas.setMatrix(matrix);
-			GameState.particles.drawFrame(canvas, paint, BitmapCache.getBitmap(265), lastTouch[0], lastTouch[1],
+			GameState.painter.drawFrame(canvas, paint, BitmapCache.getBitmap(265), lastTouch[0], lastTouch[1],
 					touchFxFrame / 2, 5);
 			touchFxFrame++;
 			if (touchFxFrame >= 10) {
