@@ -32,7 +32,7 @@ public abstract class AnimatedSprite extends Bounds {
         startFrame = 0;
     }
 
-    public final void drawFrame(Canvas ingame_g, Paint s_FontArt)
+    public final void drawFrame(Canvas canvas, Paint paint)
     {
         // width and height hold the draw position here, copied from left and top.
         width = left;
@@ -46,7 +46,7 @@ public abstract class AnimatedSprite extends Bounds {
         {
             // each frame entry is a triple: frame pair index, x offset, y offset
             for (int part = 0; part < frameTable[frameRow][frameIndex].length; part += 3) {
-                GameState.painter.drawBitmap(ingame_g, s_FontArt, SpriteData.INSTANCE.frames[SpriteData.INSTANCE.framePairs[(frameTable[frameRow][frameIndex]
+                GameState.painter.drawBitmap(canvas, paint, SpriteData.INSTANCE.frames[SpriteData.INSTANCE.framePairs[(frameTable[frameRow][frameIndex]
                     [part])][0]], width + frameTable[frameRow][frameIndex][part + 1], height + frameTable[frameRow][frameIndex][part + 2],
                     SpriteData.INSTANCE.framePairs[frameTable[frameRow][frameIndex][part]][1]);
             }

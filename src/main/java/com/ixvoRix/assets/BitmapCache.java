@@ -64,8 +64,8 @@ public final class BitmapCache {
 	 * Loads every entry listed in index pack packIndex and stores it by id, replacing any earlier
 	 * bitmap with the same id. Nothing loads if either list is null.
 	 */
-	public static void loadBitmapPack(ArrayList names, ArrayList keepList, int packIndex) {
-		if (names != null && keepList != null) {
+	public static void loadBitmapPack(ArrayList ids, ArrayList extraIds, int packIndex) {
+		if (ids != null && extraIds != null) {
 			InputStream hxxdStream = null;
 			InputStream imgStream = null;
 			try {

@@ -151,9 +151,9 @@ public final class TextRenderer {
         }
     }
 
-    private void drawScrolling(Canvas ingame_g, Paint s_FontArt, String string, int x, int y, int width, int height)
+    private void drawScrolling(Canvas canvas, Paint paint, String string, int x, int y, int width, int height)
     {
-        ingame_g.save();
+        canvas.save();
         // The layout is rebuilt only when the trimmed text or the area changes; otherwise the
         // scroll state carries over between frames.
         if (!(currentText[0].trim().equals(string.trim())) || areaX[0] != x || areaY[0] != y || areaWidth[0] != width || areaHeight[0] != height)
@@ -180,7 +180,7 @@ public final class TextRenderer {
                     // When adding the character at pos makes the line too wide, the line ends
                     // before it and pos starts the next line, so a single character wider than the
                     // area yields an empty line.
-                    if (GameState.textPainter.stringWidth(s_FontArt, currentText[0].substring(lineStart, pos + 1)) > areaWidth[0]) {
+                    if (GameState.textPainter.stringWidth(paint, currentText[0].substring(lineStart, pos + 1)) > areaWidth[0]) {
                         scrollLines[0].addElement(currentText[0].substring(lineStart, pos));
                         lineStart = pos;
                     }
@@ -192,13 +192,13 @@ public final class TextRenderer {
             }
             // Scroll distance in pixels is the text height beyond the area; e.g. 5 lines of 16 px
             // in a 48 px area give 80 - 48 = 32. It is zero or negative when the text fits.
-            scrollLimit[0] = (scrollLines[0].size() * GameState.textPainter.lineHeight(s_FontArt) - areaHeight[0]);
+            scrollLimit[0] = (scrollLines[0].size() * GameState.textPainter.lineHeight(paint) - areaHeight[0]);
         }
         if (scrollLines[0] != null && scrollLines[0].size() > 0)
         {
             // The clip extends one pixel past each edge of the area so outlined glyphs at the
             // border are not cut off.
-            ingame_g.clipRect(new Rect(areaX[0] - 1, areaY[0] - 1, areaX[0] + areaWidth[0] + 1, areaY[0] + areaHeight[0] + 1));
+            canvas.clipRect(new Rect(areaX[0] - 1, areaY[0] - 1, areaX[0] + areaWidth[0] + 1, areaY[0] + areaHeight[0] + 1));
             nowMillis[0] = System.currentTimeMillis();
             // The delay doubles as a state: the first pause, a one pixel step every stepMillis,
             // then the end pause. The three values must stay distinct or the states merge.
@@ -227,41 +227,41 @@ public final class TextRenderer {
             for (int line = 0; line < scrollLines[0].size(); line++) {
                 // A line is drawn only if it overlaps the visible band: its bottom is below the
                 // scrolled top and its top is not past the area height.
-                if (scrollOffset[0] - (line + 1) * GameState.textPainter.lineHeight(s_FontArt) <= 0
-                    && areaHeight[0] >= GameState.textPainter.lineHeight(s_FontArt) * line - scrollOffset[0])
+                if (scrollOffset[0] - (line + 1) * GameState.textPainter.lineHeight(paint) <= 0
+                    && areaHeight[0] >= GameState.textPainter.lineHeight(paint) * line - scrollOffset[0])
                 {
                     switch (mode)
                     {
                         // Mode 0 and mode 3 pass anchor 5 to the painter, while modes 1, 2, 4 and
                         // 5 use the alignment array instead.
                         case 0:
-                            GameState.textPainter.drawString(ingame_g, s_FontArt, (String)scrollLines[0].elementAt(line),
-                                areaX[0], areaY[0] - scrollOffset[0] + GameState.textPainter.lineHeight(s_FontArt) * line, 5);
+                            GameState.textPainter.drawString(canvas, paint, (String)scrollLines[0].elementAt(line),
+                                areaX[0], areaY[0] - scrollOffset[0] + GameState.textPainter.lineHeight(paint) * line, 5);
                             break;
                         case 1:
-                            GameState.textPainter.drawStringAligned(ingame_g, s_FontArt, (String)scrollLines[0].elementAt(line),
-                                areaX[0], areaY[0] - scrollOffset[0] + GameState.textPainter.lineHeight(s_FontArt) * line, alignment);
+                            GameState.textPainter.drawStringAligned(canvas, paint, (String)scrollLines[0].elementAt(line),
+                                areaX[0], areaY[0] - scrollOffset[0] + GameState.textPainter.lineHeight(paint) * line, alignment);
                             break;
                         case 2:
-                            GameState.textPainter.drawStringAlignedShadow(ingame_g, s_FontArt, (String)scrollLines[0].elementAt(line),
-                                areaX[0], areaY[0] - scrollOffset[0] + GameState.textPainter.lineHeight(s_FontArt) * line, alignment);
+                            GameState.textPainter.drawStringAlignedShadow(canvas, paint, (String)scrollLines[0].elementAt(line),
+                                areaX[0], areaY[0] - scrollOffset[0] + GameState.textPainter.lineHeight(paint) * line, alignment);
                             break;
                         case 3:
-                            GameState.textPainter.drawStringOutlined(ingame_g, s_FontArt, (String)scrollLines[0].elementAt(line),
-                                areaX[0], areaY[0] - scrollOffset[0] + GameState.textPainter.lineHeight(s_FontArt) * line, 5,
+                            GameState.textPainter.drawStringOutlined(canvas, paint, (String)scrollLines[0].elementAt(line),
+                                areaX[0], areaY[0] - scrollOffset[0] + GameState.textPainter.lineHeight(paint) * line, 5,
                                 new int[] { fillRed[0], fillGreen[0], fillBlue[0] },
                                 new int[] { strokeRed[0], strokeGreen[0], strokeBlue[0] });
                             break;
                         // Modes 4 and 5 draw with the stroke color only; the fill color is used by
                         // mode 3 alone.
                         case 4:
-                            GameState.textPainter.drawStringAlignedColored(ingame_g, s_FontArt, (String)scrollLines[0].elementAt(line),
-                                areaX[0], areaY[0] - scrollOffset[0] + GameState.textPainter.lineHeight(s_FontArt) * line, alignment,
+                            GameState.textPainter.drawStringAlignedColored(canvas, paint, (String)scrollLines[0].elementAt(line),
+                                areaX[0], areaY[0] - scrollOffset[0] + GameState.textPainter.lineHeight(paint) * line, alignment,
                                 new int[] { strokeRed[0], strokeGreen[0], strokeBlue[0] });
                             break;
                         case 5:
-                            GameState.textPainter.drawStringAlignedShadowColored(ingame_g, s_FontArt, (String)scrollLines[0].elementAt(line),
-                                areaX[0], areaY[0] - scrollOffset[0] + GameState.textPainter.lineHeight(s_FontArt) * line, alignment,
+                            GameState.textPainter.drawStringAlignedShadowColored(canvas, paint, (String)scrollLines[0].elementAt(line),
+                                areaX[0], areaY[0] - scrollOffset[0] + GameState.textPainter.lineHeight(paint) * line, alignment,
                                 new int[] { strokeRed[0], strokeGreen[0], strokeBlue[0] });
                             break;
                         default:
@@ -270,7 +270,7 @@ public final class TextRenderer {
                 }
             }
         }
-        ingame_g.restore();
+        canvas.restore();
     }
 
     /**
@@ -305,7 +305,7 @@ public final class TextRenderer {
         return strings;
     }
 
-    private void drawPaged(Canvas ingame_g, Paint s_FontArt, String string, int x, int y, int width, int height)
+    private void drawPaged(Canvas canvas, Paint paint, String string, int x, int y, int width, int height)
     {
         // As in scrolling mode, pages are rebuilt only when the trimmed text or the box changes,
         // and a rebuild returns to the first page. Each page shows for the first pause, then the
@@ -330,7 +330,7 @@ public final class TextRenderer {
                     pageLines[0].addElement(currentPagedText[0].substring(lineStart, pos));
                     lineStart = pos + 1;
                 } else {
-                    if (GameState.textPainter.stringWidth(s_FontArt, currentPagedText[0].substring(lineStart, pos + 1)) > pageWidth[0]) {
+                    if (GameState.textPainter.stringWidth(paint, currentPagedText[0].substring(lineStart, pos + 1)) > pageWidth[0]) {
                         pageLines[0].addElement(currentPagedText[0].substring(lineStart, pos));
                         lineStart = pos;
                     }
@@ -342,9 +342,9 @@ public final class TextRenderer {
             // exactly; e.g. 120 / 16 = 7 with a remainder, so 7, but 120 / 20 gives 5. A line
             // height larger than the height, or equal to it, gives 0 and the division below
             // throws.
-            columnsPerPage[0] = pageHeight[0] / GameState.textPainter.lineHeight(s_FontArt);
+            columnsPerPage[0] = pageHeight[0] / GameState.textPainter.lineHeight(paint);
             columnsPerPage[0]--;
-            if (pageHeight[0] % GameState.textPainter.lineHeight(s_FontArt) != 0)
+            if (pageHeight[0] % GameState.textPainter.lineHeight(paint) != 0)
                 columnsPerPage[0]++;
             // Page count rounds up; e.g. 15 lines at 7 per page give 3 pages.
             pageCount[0] = pageLines[0].size() / columnsPerPage[0];
@@ -363,32 +363,32 @@ public final class TextRenderer {
                     switch (mode)
                     {
                         case 0:
-                            GameState.textPainter.drawString(ingame_g, s_FontArt, (String)pageLines[0].elementAt(currentPage[0] * columnsPerPage[0] + line),
-                                pageX[0], pageY[0] + GameState.textPainter.lineHeight(s_FontArt) * line, 5);
+                            GameState.textPainter.drawString(canvas, paint, (String)pageLines[0].elementAt(currentPage[0] * columnsPerPage[0] + line),
+                                pageX[0], pageY[0] + GameState.textPainter.lineHeight(paint) * line, 5);
                             break;
                         case 1:
-                            GameState.textPainter.drawStringAligned(ingame_g, s_FontArt, (String)pageLines[0].elementAt(currentPage[0]
-                                * columnsPerPage[0] + line), pageX[0], pageY[0] + GameState.textPainter.lineHeight(s_FontArt) * line, alignment);
+                            GameState.textPainter.drawStringAligned(canvas, paint, (String)pageLines[0].elementAt(currentPage[0]
+                                * columnsPerPage[0] + line), pageX[0], pageY[0] + GameState.textPainter.lineHeight(paint) * line, alignment);
                             break;
                         case 2:
-                            GameState.textPainter.drawStringAlignedShadow(ingame_g, s_FontArt, (String)pageLines[0].elementAt(currentPage[0]
-                                * columnsPerPage[0] + line), pageX[0], pageY[0] + GameState.textPainter.lineHeight(s_FontArt) * line, alignment);
+                            GameState.textPainter.drawStringAlignedShadow(canvas, paint, (String)pageLines[0].elementAt(currentPage[0]
+                                * columnsPerPage[0] + line), pageX[0], pageY[0] + GameState.textPainter.lineHeight(paint) * line, alignment);
                             break;
                         case 3:
-                            GameState.textPainter.drawStringOutlined(ingame_g, s_FontArt, (String)pageLines[0].elementAt(currentPage[0]
-                                * columnsPerPage[0] + line), pageX[0], pageY[0] + GameState.textPainter.lineHeight(s_FontArt) * line, 5,
+                            GameState.textPainter.drawStringOutlined(canvas, paint, (String)pageLines[0].elementAt(currentPage[0]
+                                * columnsPerPage[0] + line), pageX[0], pageY[0] + GameState.textPainter.lineHeight(paint) * line, 5,
                                 new int[] { pageFillRed[0], pageFillGreen[0], pageFillBlue[0] },
                                 new int[] { pageStrokeRed[0], pageStrokeGreen[0], pageStrokeBlue[0] });
                             break;
                         case 4:
-                            GameState.textPainter.drawStringAlignedColored(ingame_g, s_FontArt, (String)pageLines[0].elementAt(currentPage[0]
-                                * columnsPerPage[0] + line), pageX[0], pageY[0] + GameState.textPainter.lineHeight(s_FontArt) * line, alignment,
+                            GameState.textPainter.drawStringAlignedColored(canvas, paint, (String)pageLines[0].elementAt(currentPage[0]
+                                * columnsPerPage[0] + line), pageX[0], pageY[0] + GameState.textPainter.lineHeight(paint) * line, alignment,
                                 new int[] { pageStrokeRed[0], pageStrokeGreen[0], pageStrokeBlue[0] });
                             break;
 
                         case 5:
-                            GameState.textPainter.drawStringAlignedShadowColored(ingame_g, s_FontArt, (String)pageLines[0].elementAt(currentPage[0]
-                                * columnsPerPage[0] + line), pageX[0], pageY[0] + GameState.textPainter.lineHeight(s_FontArt) * line, alignment,
+                            GameState.textPainter.drawStringAlignedShadowColored(canvas, paint, (String)pageLines[0].elementAt(currentPage[0]
+                                * columnsPerPage[0] + line), pageX[0], pageY[0] + GameState.textPainter.lineHeight(paint) * line, alignment,
                                 new int[] { pageStrokeRed[0], pageStrokeGreen[0], pageStrokeBlue[0] });
                             break;
                         default:
@@ -417,25 +417,25 @@ public final class TextRenderer {
     /**
      * Scroll area fixed at 273,414 and 252 by 48 pixels.
      */
-    public final void drawScrollText(Canvas ingame_g, Paint s_FontArt, String string)
+    public final void drawScrollText(Canvas canvas, Paint paint, String string)
     {
         mode = 0;
-        drawScrolling(ingame_g, s_FontArt, string, 273, 414, 252, 48);
+        drawScrolling(canvas, paint, string, 273, 414, 252, 48);
     }
 
     /**
      * The page box is fixed at 240 by 120 pixels; only the position varies.
      */
-    public final void drawPagedText(Canvas ingame_g, Paint s_FontArt, String string, int x, int y)
+    public final void drawPagedText(Canvas canvas, Paint paint, String string, int x, int y)
     {
         mode = 0;
-        drawPaged(ingame_g, s_FontArt, string, x, y, 240, 120);
+        drawPaged(canvas, paint, string, x, y, 240, 120);
     }
 
     /**
      * Color arrays need at least three entries, read as red, green and blue.
      */
-    public final void drawScrollTextColored(Canvas ingame_g, Paint s_FontArt, String string, int x, int y, int width, int height, int[] fillColor, int[] strokeColor)
+    public final void drawScrollTextColored(Canvas canvas, Paint paint, String string, int x, int y, int width, int height, int[] fillColor, int[] strokeColor)
     {
         mode = 3;
         fillRed[0] = fillColor[0];
@@ -444,14 +444,14 @@ public final class TextRenderer {
         strokeRed[0] = strokeColor[0];
         strokeGreen[0] = strokeColor[1];
         strokeBlue[0] = strokeColor[2];
-        drawScrolling(ingame_g, s_FontArt, string, x, y, width, height);
+        drawScrolling(canvas, paint, string, x, y, width, height);
     }
 
     /**
      * The page box is always placed at 0,0 here; the page layout therefore resets whenever this
      * alternates with drawPagedText at another position.
      */
-    public final void drawPagedTextColored(Canvas ingame_g, Paint s_FontArt, String string, int width, int height, int[] fillColor, int[] strokeColor)
+    public final void drawPagedTextColored(Canvas canvas, Paint paint, String string, int width, int height, int[] fillColor, int[] strokeColor)
     {
         mode = 3;
         pageFillRed[0] = fillColor[0];
@@ -460,6 +460,6 @@ public final class TextRenderer {
         pageStrokeRed[0] = strokeColor[0];
         pageStrokeGreen[0] = strokeColor[1];
         pageStrokeBlue[0] = strokeColor[2];
-        drawPaged(ingame_g, s_FontArt, string, 0, 0, width, height);
+        drawPaged(canvas, paint, string, 0, 0, width, height);
     }
 }
