@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import java.util.HashMap;
 
 /**
- * Single instance that owns the update and render threads and the per-frame draw flags.
+ * Single instance that owns the update and render threads and the per-frame key flags.
  */
 public final class GameLoop {
 	public static final GameLoop instance;
@@ -18,7 +18,7 @@ public final class GameLoop {
 	 * Target milliseconds per loop pass for both threads; 50 gives about 20 passes a second.
 	 */
 	public int frameDelay = 50;
-	int drawFlags = 0;
+	int keyFlags = 0;
 	private long usedMemoryKb;
 	private long totalMemoryKb;
 	private int fps;
@@ -55,20 +55,20 @@ public final class GameLoop {
 	/**
 	 * Shortens the frame delay to 33 ms, about 30 passes a second.
 	 */
-	public final void setLowFrameRate() {
+	public final void setHighFrameRate() {
 		this.frameDelay = 33;
 	}
 
 	/**
 	 * Ignored while no screen is set. Bits accumulate until the next update pass clears them.
 	 */
-	public final void addDrawFlag(final int flag) {
+	public final void addKeyFlag(final int keyCode) {
 		if (this.currentScreen == null) {
 			return;
 		}
 		// Maps the key code to its bit; unknown codes set every bit
 		int value = -1;
-		switch (flag) {
+		switch (keyCode) {
 		case 1: {
 			value = 32768;
 			break;
@@ -190,7 +190,7 @@ public final class GameLoop {
 			break;
 		}
 		}
-		this.drawFlags |= value;
+		this.keyFlags |= value;
 	}
 
 	public final void drawDebugOverlay(final Canvas canvas, final Paint paint) {
@@ -222,11 +222,10 @@ public final class GameLoop {
 	}
 
 	public final void setScreen(final Screen screen) {
-		final GameLoop loop = GameLoop.instance;
 		// Re-setting the same screen keeps its pending flags.
-		if (loop.currentScreen != screen) {
-			loop.currentScreen = screen;
-			this.drawFlags = 0;
+		if (this.currentScreen != screen) {
+			this.currentScreen = screen;
+			this.keyFlags = 0;
 		}
 	}
 
@@ -241,12 +240,12 @@ public final class GameLoop {
 		if (loop.updateThread == null) {
 			loop.updateThread = new Thread(new UpdateTask(this));
 			// Updates run at maximum thread priority and ticks at normal priority.
-			loop.updateThread.setPriority(10);
+			loop.updateThread.setPriority(Thread.MAX_PRIORITY);
 			loop.updateThread.start();
 		}
 		if (loop.renderThread == null) {
 			loop.renderThread = new Thread(new RenderTask(this));
-			loop.renderThread.setPriority(5);
+			loop.renderThread.setPriority(Thread.NORM_PRIORITY);
 			loop.renderThread.start();
 		}
 	}

@@ -84,9 +84,8 @@ public final class GameState {
 	 * drawing anything else.
 	 */
 	public static void fillBlackRect(Canvas c, Paint p, Rect rect) {
-		int color = Color.rgb(0, 0, 0);
 		p.setStyle(Paint.Style.FILL);
-		p.setColor(color);
+		p.setColor(Color.BLACK);
 		c.drawRect(rect, p);
 	}
 }

@@ -5,11 +5,9 @@ package com.ixvoRix.engine;
  */
 final class RenderTask implements Runnable {
 	final GameLoop loop;
-	final GameLoop loopRef;
 
 	RenderTask(final GameLoop owner) {
 		this.loop = owner;
-		this.loopRef = owner;
 	}
 
 	@Override

@@ -20,11 +20,11 @@ public abstract class Screen {
 	 * Touch points for the current frame, refilled by UpdateTask before each update.
 	 */
 	public static TreeMap points;
-	public static int sceneCount;
+	public static int scaleMode;
 	public static int width;
 	public static int height;
-	public static int baseWidth;
-	public static int baseHeight;
+	public static int surfaceWidth;
+	public static int surfaceHeight;
 	private Canvas canvas;
 	private Paint paint;
 	private Typeface typeface;
@@ -33,8 +33,8 @@ public abstract class Screen {
 		Screen.points = new TreeMap();
 		Screen.width = 0;
 		Screen.height = 0;
-		Screen.baseWidth = 0;
-		Screen.baseHeight = 0;
+		Screen.surfaceWidth = 0;
+		Screen.surfaceHeight = 0;
 	}
 
 	public Screen() {
@@ -44,7 +44,7 @@ public abstract class Screen {
 	}
 
 	/**
-	 * Makes this the active screen; switching screens clears pending draw flags.
+	 * Makes this the active screen; switching screens clears pending key flags.
 	 */
 	public void register() {
 		GameLoop.instance.setScreen(this);
@@ -84,7 +84,7 @@ public abstract class Screen {
 			// The overlay and debug border are drawn after onDraw so they stay on top.
 			GameLoop.instance.drawDebugOverlay(this.canvas, this.paint);
 			if (GameState.debug) {
-				this.paint.setColor(Color.rgb(255, 255, 255));
+				this.paint.setColor(Color.WHITE);
 				this.paint.setStyle(Paint.Style.STROKE);
 				this.canvas.drawRect(new Rect(0, 0, Screen.width - 1, Screen.height - 1), this.paint);
 			}

@@ -8,15 +8,13 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Per pass: snapshots touches, runs update, clears draw flags, then postUpdate and draw.
+ * Per pass: snapshots touches, runs update, clears key flags, then postUpdate and draw.
  */
 final class UpdateTask implements Runnable {
 	final GameLoop loop;
-	final GameLoop loopRef;
 
 	UpdateTask(final GameLoop owner) {
 		this.loop = owner;
-		this.loopRef = owner;
 	}
 
 	@Override
@@ -36,16 +34,16 @@ final class UpdateTask implements Runnable {
 						for (final Map.Entry e : (Set<Map.Entry>) Screen.points.entrySet()) {
 							final Point p = (Point) e.getValue();
 							final Point p2 = new Point();
-							// Maps base coordinates to screen size, e.g. baseWidth 480, width 960:
-							// x 100 becomes 200. baseWidth and baseHeight must be non-zero.
-							p2.x = p.x * Screen.width / Screen.baseWidth;
-							p2.y = p.y * Screen.height / Screen.baseHeight;
+							// Maps surface coordinates to screen size, e.g. surfaceWidth 480, width 960:
+							// x 100 becomes 200. surfaceWidth and surfaceHeight must be non-zero.
+							p2.x = p.x * Screen.width / Screen.surfaceWidth;
+							p2.y = p.y * Screen.height / Screen.surfaceHeight;
 							e.setValue(p2);
 						}
 					}
 					g.currentScreen.update();
 					// Flags are cleared only after update, before postUpdate.
-					g.drawFlags = 0;
+					g.keyFlags = 0;
 					g.currentScreen.postUpdate();
 					g.currentScreen.draw();
 				}

@@ -13,7 +13,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.ixvoRix.assets.BitmapCache;
-import com.ixvoRix.assets.Painter;
 import com.ixvoRix.engine.GameLoop;
 import com.ixvoRix.engine.GameState;
 import com.ixvoRix.engine.Screen;
@@ -57,8 +56,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 		Map.Entry<Integer,Point> me;
 		while (itr.hasNext()) {
 			me = (Map.Entry<Integer,Point>) itr.next();
-			if ((Integer)me.getKey() >= maxPointers) {
-				stalePointerIds.add((Integer)me.getKey());
+			if (me.getKey() >= maxPointers) {
+				stalePointerIds.add(me.getKey());
 			}
 		}
 		itr = stalePointerIds.iterator();
@@ -108,17 +107,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 			paint.setColor(Color.BLACK);
 
 			if (BitmapCache.lastBitmap != null) {
-				// For scene count 0 the last bitmap is drawn unscaled at the centring offset from
+				// For scale mode 0 the last bitmap is drawn unscaled at the centring offset from
 				// surfaceChanged. For 1 it is stretched over the whole surface.
-				switch (Screen.sceneCount) {
+				switch (Screen.scaleMode) {
 				case 0:
 					canvas.drawBitmap(BitmapCache.lastBitmap, offsetX, offsetY, paint);
 					break;
 				case 1:
-					Painter mbs = GameState.painter;
-					mbs.drawScaled(canvas,
+					GameState.painter.drawScaled(canvas,
 						paint, BitmapCache.lastBitmap,
-						0,0, Screen.baseWidth, Screen.baseHeight);
+						0,0, Screen.surfaceWidth, Screen.surfaceHeight);
 					break;
 				default:
 					break;
@@ -134,7 +132,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Every key is passed to the game loop, even the volume keys that are not consumed.
-		GameLoop.instance.addDrawFlag(keyCode);
+		GameLoop.instance.addKeyFlag(keyCode);
 		
 		boolean consumed;
 
@@ -211,14 +209,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback
 			int format,
 			int width,
 			int height) {
-		Screen.baseWidth = width;
-		Screen.baseHeight = height;
+		Screen.surfaceWidth = width;
+		Screen.surfaceHeight = height;
 		
 		// Centres the fixed game area on the surface. For example, a 1080x720 surface and an
 		// 800x480 screen give offsets of 140 and 120. The offsets are negative when the surface is
 		// smaller.
-		offsetX = (Screen.baseWidth - Screen.width)/2;
-		offsetY = (Screen.baseHeight - Screen.height)/2;
+		offsetX = (Screen.surfaceWidth - Screen.width)/2;
+		offsetY = (Screen.surfaceHeight - Screen.height)/2;
 	}
 
 	@Override

@@ -205,7 +205,7 @@ public class ERActivity extends Activity {
             setContentView(GameState.mainView);
             started = true;
             GameState.setResources(getResources());
-            Screen.sceneCount = 1;
+            Screen.scaleMode = 1;
             // Fixed logical resolution of 800x480. The back buffer below is created with this
             // size.
             Screen.width = 800;
@@ -222,7 +222,7 @@ public class ERActivity extends Activity {
             GameState.scalePoints = true;
             BitmapCache.lastBitmap = Bitmap.createBitmap(Screen.width, Screen.height, Bitmap.Config.RGB_565);
             GameLoop.instance.start();
-            GameLoop.instance.setLowFrameRate();
+            GameLoop.instance.setHighFrameRate();
             if(mainController == null)
                 mainController = new IntroScene();
             if(stage1Controller == null)
