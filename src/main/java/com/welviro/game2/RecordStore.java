@@ -65,12 +65,12 @@ public final class RecordStore {
     }
 
     /**
-     * When z is true, every array is first reset to its default before the string is built.
+     * When reset is true, every array is first reset to its default before the string is built.
      */
-    private final void serialize(boolean z) {
+    private final void serialize(boolean reset) {
         this.serialized = "";
         int i = 0;
-        if (z) {
+        if (reset) {
             this.layerStats = new int[][] { new int[10], new int[10], new int[10], new int[10], new int[10], new int[10], new int[10], new int[10] };
             this.layerCounts = new int[][] { new int[]{2, 0, 0, 0}, new int[]{2, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[2], new int[4] };
             this.layerValues = new int[][] { new int[]{15, 0, 0, 0}, new int[]{150, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[2], new int[4] };
@@ -80,31 +80,27 @@ public final class RecordStore {
         // a trailing separator.
         for (int i2 = 0; i2 < this.layerStats.length; i2++) {
             StringBuilder stringBuilder = new StringBuilder(String.valueOf(this.serialized));
-            TextRenderer r = com.ixvoRix.engine.GameState.strokeText;
             this.serialized = stringBuilder.append(TextRenderer.join(this.layerStats[i2], ",")).append("|").toString();
         }
         for (i = 0; i < this.layerCounts.length; i++) {
             StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(this.serialized));
-            TextRenderer r2 = com.ixvoRix.engine.GameState.strokeText;
             this.serialized = stringBuilder2.append(TextRenderer.join(this.layerCounts[i], ",")).append("|").toString();
         }
         for (i = 0; i < this.layerValues.length; i++) {
             StringBuilder stringBuilder3 = new StringBuilder(String.valueOf(this.serialized));
-            TextRenderer r3 = com.ixvoRix.engine.GameState.strokeText;
             this.serialized = stringBuilder3.append(TextRenderer.join(this.layerValues[i], ",")).append("|").toString();
         }
         StringBuilder stringBuilder4 = new StringBuilder(String.valueOf(this.serialized));
-        TextRenderer r4 = com.ixvoRix.engine.GameState.strokeText;
         this.serialized = stringBuilder4.append(TextRenderer.join(this.slotFlags, ",")).append("|").toString();
     }
 
     /**
-     * z true resets all fields to zero and stores an empty other column; z false stores the
+     * reset true resets all fields to zero and stores an empty other column; reset false stores the
      * current values and marks the record as old.
      */
-    private final ContentValues toValues(boolean z) {
+    private final ContentValues toValues(boolean reset) {
         ContentValues contentValues = new ContentValues();
-        if (z) {
+        if (reset) {
             this.layer = 0;
             contentValues.put("layer", Integer.valueOf(this.layer));
             this.layers = 0;
@@ -117,7 +113,7 @@ public final class RecordStore {
             contentValues.put("gmode", Integer.valueOf(this.gameMode));
             this.oldFlag = 0;
             contentValues.put("isold", Integer.valueOf(this.oldFlag));
-            serialize(z);
+            serialize(reset);
             // The string built just above is discarded, so a fresh record keeps no array data and
             // load skips parsing it.
             this.serialized = "";
@@ -130,7 +126,7 @@ public final class RecordStore {
             contentValues.put("gmode", Integer.valueOf(this.gameMode));
             this.oldFlag = 1;
             contentValues.put("isold", Integer.valueOf(this.oldFlag));
-            serialize(z);
+            serialize(reset);
             contentValues.put("other", this.serialized);
         }
         return contentValues;
@@ -173,7 +169,6 @@ public final class RecordStore {
             // An empty other column leaves the arrays at their defaults; with a null value this
             // line throws.
             if (!serialized.trim().equals("")) {
-                TextRenderer r = com.ixvoRix.engine.GameState.strokeText;
                 // The split part indexes are counted from the array lengths, with 8, 4 and 4 rows
                 // giving the slot flags at index 16.
                 String[] split = TextRenderer.split(serialized, "|");
@@ -193,17 +188,17 @@ public final class RecordStore {
         query.close();
     }
 
-    public final void setLayer(int i) {
-        this.layer = i;
+    public final void setLayer(int layer) {
+        this.layer = layer;
     }
 
-    public final void setSlot(int i, int i2) {
+    public final void setSlot(int type, int item) {
         // No bounds check is made; an index outside the array throws.
-        this.slotFlags[i] = i2;
+        this.slotFlags[type] = item;
     }
 
-    public final void setLayerValue(int i, int i2, int i3) {
-        this.layerValues[i][i2] = i3;
+    public final void setLayerValue(int type, int item, int value) {
+        this.layerValues[type][item] = value;
     }
 
     /**
@@ -214,20 +209,20 @@ public final class RecordStore {
         return this.slotFlags;
     }
 
-    public final void setScore(int i) {
-        this.score = i;
+    public final void setScore(int score) {
+        this.score = score;
     }
 
-    public final void setLayerCount(int i, int i2, int i3) {
-        this.layerCounts[i][i2] = i3;
+    public final void setLayerCount(int type, int item, int value) {
+        this.layerCounts[type][item] = value;
     }
 
     public final int[][] getLayerValues() {
         return this.layerValues;
     }
 
-    public final void setStat(int i, int i2, int i3) {
-        this.layerStats[i][i2] = i3;
+    public final void setStat(int level, int stage, int stars) {
+        this.layerStats[level][stage] = stars;
     }
 
     public final int[][] getLayerCounts() {
