@@ -27,12 +27,12 @@ public final class SpinningDial {
 
 	public int type;
 
-	public int frameLimit;
+	public int fireCounter;
 
 	private boolean animating;
 	private boolean spinning;
 
-	private int spinFrame;
+	private int animFrame;
 	private int spinMode;
 
 	private int rotation;
@@ -122,24 +122,24 @@ public final class SpinningDial {
 	}
 
 	public final int getPos(int i) {
-		int store2 = RecordStore.instance.getSlots()[type];
+		int slot = RecordStore.instance.getSlots()[type];
 		int[] p = new int[2];
-		p[0] = position[0] + Tables.colorTable[type][store2][0];
-		int value;
+		p[0] = position[0] + Tables.colorTable[type][slot][0];
+		int anchorY;
 		// When the dial is above the table limit, the sprite is pinned near the bottom of the
 		// screen instead of following the dial.
-		if (position[1] <= Tables.colorTable[type][store2][1]) {
-			value = Screen.height
-					- BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][store2]).getHeight() / 2 + 10;
+		if (position[1] <= Tables.colorTable[type][slot][1]) {
+			anchorY = Screen.height
+					- BitmapCache.getBitmap(AnimationFrames.buttonFrames[type][slot]).getHeight() / 2 + 10;
 		} else {
-			value = position[1] + Tables.colorTable[type][store2][2];
+			anchorY = position[1] + Tables.colorTable[type][slot][2];
 		}
-		p[1] = value;
+		p[1] = anchorY;
 		return p[i];
 	}
 
 	public final void refreshLimit() {
-		frameLimit = Tables.bonusTable[2][type][RecordStore.instance.getSlots()[type]];
+		fireCounter = Tables.bonusTable[2][type][RecordStore.instance.getSlots()[type]];
 	}
 
 	/**
@@ -164,11 +164,11 @@ public final class SpinningDial {
 		}
 		switch (phase) {
 		case 0:
-			frameLimit += 1;
+			fireCounter += 1;
 			// Fires once every table-given number of calls; with no coins left it either shows the
 			// empty banner (type 1 with nothing stored) or starts reloading.
-			if (frameLimit >= Tables.bonusTable[2][type][RecordStore.instance.getSlots()[type]]) {
-				frameLimit = 0;
+			if (fireCounter >= Tables.bonusTable[2][type][RecordStore.instance.getSlots()[type]]) {
+				fireCounter = 0;
 				if (pendingCoins > 0) {
 
 					pendingCoins--;
@@ -218,9 +218,9 @@ public final class SpinningDial {
 			rotation -= 360;
 		}
 		if (animating) {
-			spinFrame++;
+			animFrame++;
 
-			if (spinFrame >= Tables.animTable[type][RecordStore.instance.getSlots()[type]].length) {
+			if (animFrame >= Tables.animTable[type][RecordStore.instance.getSlots()[type]].length) {
 				setAnimating(false);
 			}
 		}
@@ -295,7 +295,7 @@ public final class SpinningDial {
 			GameState.painter.drawFrame(canvas, paint, BitmapCache.getBitmap(108),
 					p[0] + Tables.colorOffsetTable[type][slot][0],
 					p[1] + Tables.colorOffsetTable[type][slot][1],
-					Tables.animTable[type][slot][spinFrame], 3);
+					Tables.animTable[type][slot][animFrame], 3);
 		}
 		if (spinning) {
 			switch (spinMode) {
@@ -350,7 +350,7 @@ public final class SpinningDial {
 
 	public final void setAnimating(boolean enabled) {
 		// Starts at -1 because draw increments before use, so the first frame drawn is 0.
-		spinFrame = -1;
+		animFrame = -1;
 		animating = enabled;
 	}
 

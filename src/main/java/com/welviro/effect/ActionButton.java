@@ -20,7 +20,7 @@ public final class ActionButton {
     private int type;                // 按钮类型
     private boolean finished;
     private int[] bounds = new int[4];
-    private int ascend = 0;
+    private int frameTimer = 0;
     private int animPhase = 0;
 
     public ActionButton(int[] position) {
@@ -41,11 +41,11 @@ public final class ActionButton {
     }
 
     public final void draw(Canvas canvas, Paint paint) {
-        // Ascend cycles 0 to 5, so ascend / 3 switches between frame 0 and frame 1 every three
+        // The frame timer cycles 0 to 5, so frameTimer / 3 switches between frame 0 and frame 1 every three
         // draws.
-        ascend++;
-        if(ascend >= 6)
-            ascend = 0;
+        frameTimer++;
+        if(frameTimer >= 6)
+            frameTimer = 0;
         ++this.animPhase;
         if(this.animPhase >= Tables.steps.length)
             this.animPhase = 0;
@@ -53,7 +53,7 @@ public final class ActionButton {
                 BitmapCache.getBitmap(AnimationFrames.bonusFrames[this.type]),
                 this.bounds[0],
                 this.bounds[1] + Tables.steps[this.animPhase],
-                ascend / 3, 2);
+                frameTimer / 3, 2);
     }
 
     public final boolean isFinished() {

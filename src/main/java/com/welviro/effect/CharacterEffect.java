@@ -12,12 +12,12 @@ import com.welviro.main.ERActivity;
 
 /*更新转台特色图像 */
 public final class CharacterEffect {
-    private int index;
+    private int type;
     private boolean finished;
     private int frame;
 
-    public CharacterEffect(int index) {
-        this.index = index;
+    public CharacterEffect(int type) {
+        this.type = type;
         // Frame starts at -1 so that the first draw increments it to frame 0.
         this.frame = -1;
     }
@@ -30,8 +30,8 @@ public final class CharacterEffect {
         ++this.frame;
         // On the last frame, frame is clamped and finished is set. The final frame keeps being
         // drawn until the owner removes the effect.
-        if(this.frame >= Tables.spriteTable[this.index][RecordStore.instance.getSlots()[this.index]].length) {
-            this.frame = Tables.spriteTable[this.index][RecordStore.instance.getSlots()[this.index]].length - 1;
+        if(this.frame >= Tables.spriteTable[this.type][RecordStore.instance.getSlots()[this.type]].length) {
+            this.frame = Tables.spriteTable[this.type][RecordStore.instance.getSlots()[this.type]].length - 1;
             finished = true;
         }
 
@@ -41,11 +41,11 @@ public final class CharacterEffect {
                 BitmapCache.getBitmap(90),
                 BitmapCache.getBitmap(90).getWidth() / 2,
                 BitmapCache.getBitmap(90).getHeight() / 2,
-                Tables.spriteTable[this.index][RecordStore.instance.getSlots()[this.index]][this.frame][2],
+                Tables.spriteTable[this.type][RecordStore.instance.getSlots()[this.type]][this.frame][2],
                 getGameManager().dial.getPos(0) +
-                Tables.spriteTable[this.index][RecordStore.instance.getSlots()[this.index]][this.frame][0],
+                Tables.spriteTable[this.type][RecordStore.instance.getSlots()[this.type]][this.frame][0],
                 getGameManager().dial.getPos(1) +
-                Tables.spriteTable[this.index][RecordStore.instance.getSlots()[this.index]][this.frame][1]);
+                Tables.spriteTable[this.type][RecordStore.instance.getSlots()[this.type]][this.frame][1]);
     }
 
     public final boolean isFinished() {

@@ -24,7 +24,7 @@ public final class SlidingItem {
         this.scale = Layout.offsets[this.motion[1]] / 100.0F;
         // Speed is scaled with the row size. A result below 1 is forced to 1 so that the item
         // always reaches its end.
-        this.motion[0] = (int) ((float) speed * this.scale);
+        this.motion[0] = (int) (speed * this.scale);
         if(this.motion[0] <= 0)
             this.motion[0] = 1;
 
@@ -36,7 +36,7 @@ public final class SlidingItem {
         this.position[1] = Layout.yLevels[this.motion[1]];
         this.bounds[0] = this.position[0] + 2;
         // The hit box sits 131 scaled pixels above the row baseline.
-        this.bounds[1] = (int) ((float) this.position[1] - 131.0F * this.scale);
+        this.bounds[1] = (int) (this.position[1] - 131.0F * this.scale);
         this.bounds[2] = (int) (this.scale * 50.0F);
         this.bounds[3] = (int) (this.scale * 50.0F);
     }

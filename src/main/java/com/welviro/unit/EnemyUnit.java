@@ -246,26 +246,26 @@ public final class EnemyUnit extends AnimatedSprite {
 		return ERActivity.instance.stage3Controller.getMode();
 	}
 
-	public final boolean onTouch(int touchX, int touchY, int paintDelay) {
+	public final boolean onTouch(int touchX, int touchY, int power) {
 
 		if (stats[2] > 0) {
 			boolean canAttack = isState(IDLE) || isState(ATTACK)
 					|| isState(HURT) || isState(HURT_ALT);
 			if (canAttack) {
-				int criticalHit = 0;
+				int hitMultiplier = 0;
 				// The attack box is checked first, so a touch inside both boxes counts as a
 				// critical hit worth 99 times the normal strength.
 				if (Effects.hitTest(attackBox[0] - attackBox[2] / 2, attackBox[1]
 						- attackBox[3] / 2, attackBox[2], attackBox[3],
 						touchX, touchY, 1, 1)) {
-					criticalHit = 99;
+					hitMultiplier = 99;
 					getController().showCritical(touchX, touchY);
 				} else if (Effects.hitTest(hitBox[0] - hitBox[2] / 2, hitBox[1]
 						- hitBox[3] / 2, hitBox[2], hitBox[3], touchX, touchY,
 						1, 1)) {
-					criticalHit = 1;
+					hitMultiplier = 1;
 				}
-				int hitStrength = criticalHit * paintDelay;
+				int hitStrength = hitMultiplier * power;
 				if (hitStrength > 0) {
 					getController().recordAction(0);
 					stats[2] -= hitStrength;
@@ -281,7 +281,7 @@ public final class EnemyUnit extends AnimatedSprite {
 						SoundManager.instance.playSound(SoundIds.ENEMY_DEATH);
 					} else {
 						// Picks HURT or HURT_ALT at random.
-						setState(3 + GameState.randomBelow(2));
+						setState(HURT + GameState.randomBelow(2));
 						SoundManager.instance.playSound(SoundIds.ENEMY);
 					}
 					touchFxShown = 1;
@@ -396,11 +396,11 @@ public final class EnemyUnit extends AnimatedSprite {
 		}
 
 		canvas.save();
-		Matrix matrix, save = new Matrix();
-		save.setScale(scale, scale, left, top);
+		Matrix matrix, spriteMatrix = new Matrix();
+		spriteMatrix.setScale(scale, scale, left, top);
 		// Mirrors the sprite horizontally when facing is -1, about its own position.
-		save.postScale(facing, 1, left, top);
-		canvas.setMatrix(save);
+		spriteMatrix.postScale(facing, 1, left, top);
+		canvas.setMatrix(spriteMatrix);
 		drawFrame(canvas, paint);
 		if (hitFlash) {
 			GameState.painter.drawFrame(canvas, paint, BitmapCache.getBitmap(108),
