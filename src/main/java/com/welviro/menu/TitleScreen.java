@@ -40,7 +40,7 @@ public final class TitleScreen extends ScreenBase {
 	 * Resets the background effect so it starts fresh each time the menu becomes ready.
 	 */
 	private void enterReady() {
-		state = 1;
+		state = readyState;
 		BackgroundRenderer.instance.resetFrame();
 	}
 
@@ -48,17 +48,17 @@ public final class TitleScreen extends ScreenBase {
 	public final void draw(Canvas canvas, Paint paint) {
 
 		switch (state) {
-			case 0:
+			case waitState:
 				break;
-			case 1:
+			case readyState:
 				BackgroundRenderer.instance.drawBackground(canvas, paint);
 				break;
 		}
 
 		switch (state) {
-			case 0:
+			case waitState:
 				break;
-			case 1: {
+			case readyState: {
 				TouchPanels.instance.exitTouch.draw(canvas, paint);
 				TouchPanels.instance.startTouch.draw(canvas, paint);
 			}
@@ -79,9 +79,9 @@ public final class TitleScreen extends ScreenBase {
 
 		switch (state) {
 
-			case 0:
+			case waitState:
 				break;
-			case 1: {
+			case readyState: {
 				// 開啟音效按鈕
 				TouchPanels.instance.exitTouch.setBounds(112, 418, 190, 90);
 				TouchPanels.instance.exitTouch.update(touches);
@@ -111,7 +111,7 @@ public final class TitleScreen extends ScreenBase {
 
 		switch (state) {
 
-			case 0:
+			case waitState:
 				// Wait state counts to timerLimit ticks, then enters ready.
 				if (timer < timerLimit) {
 					timer++;
