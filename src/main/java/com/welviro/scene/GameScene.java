@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 
 import com.ixvoRix.assets.Painter;
-import com.ixvoRix.engine.GameState;
 import com.ixvoRix.engine.Screen;
 import com.welviro.game2.Counters;
 import com.welviro.game2.RecordStore;
@@ -21,7 +20,7 @@ public final class GameScene extends com.ixvoRix.engine.Screen {
 
 	SceneBase mode;
 
-	public static void startLevel(int i) {
+	public static void startLevel(int levelIndex) {
 		
 		// Save progress here
 
@@ -29,7 +28,7 @@ public final class GameScene extends com.ixvoRix.engine.Screen {
 
 		// Set the given level to current and switch stage.
 		
-		Counters.levelIndex = i;
+		Counters.levelIndex = levelIndex;
 		// The current progress is saved before the level index changes and the stage switches.
 		ERActivity.instance.startStage2();
 	}
@@ -71,8 +70,7 @@ public final class GameScene extends com.ixvoRix.engine.Screen {
 		
 		// Paint the post-processed bitmap
 		
-		Painter mbs = GameState.painter;
-		mbs.drawBitmap(g, p,
+		Painter.drawBitmap(g, p,
 				com.welviro.data.GameState.instance
 				.getBuffer(), 
 				Screen.width / 2, Screen.height / 2, 0);

@@ -42,31 +42,31 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 	 * Bitmap Loading Pack
 	 */
 
-	private int[] initialListA = { 2, 3 };
-	private int[] initialListB = { 1 };
+	private int[] imageIds = { 2, 3 };
+	private int[] extraImageIds = { 1 };
 
-	private ArrayList listA = new ArrayList();
-	private ArrayList listB = new ArrayList();
+	private ArrayList imageList = new ArrayList();
+	private ArrayList extraImageList = new ArrayList();
 
 	private void refillLists() {
 
-		listA.clear();
-		listB.clear();
+		imageList.clear();
+		extraImageList.clear();
 		
 
-		// Populate listA & listB
+		// Populate imageList & extraImageList
 
-		for (int i : initialListA) {
-			listA.add(new Integer(i));
+		for (int i : imageIds) {
+			imageList.add(new Integer(i));
 		}
 
-		for (int i : initialListB) {
-			listB.add(new Integer(i));
+		for (int i : extraImageIds) {
+			extraImageList.add(new Integer(i));
 		}
 
 		// Hand both lists to BitmapCache.loadBitmapPack
 
-		BitmapCache.loadBitmapPack(listA, listB, 0);
+		BitmapCache.loadBitmapPack(imageList, extraImageList, 0);
 	}
 
 	/*
@@ -142,15 +142,13 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 
 			// Draw IMG 1
 
-			Painter mbs = GameState.painter;
-			mbs.drawBitmap(g, p, BitmapCache.getBitmap(1),
+			Painter.drawBitmap(g, p, BitmapCache.getBitmap(1),
 					Screen.width / 2,
 					Screen.height / 2, 0);
 
 			// Draw IMG 2
 
-			mbs = GameState.painter;
-			mbs.drawBitmap(g, p, BitmapCache.getBitmap(2),
+			Painter.drawBitmap(g, p, BitmapCache.getBitmap(2),
 					Screen.width / 2, 451, 0);
 
 			// Draw progress bar
@@ -159,8 +157,7 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 			// The clip reveals the bar image from x=166 across 465 px in proportion to progress.
 			// At 50 it reveals 232 px, so the right edge is x=398.
 			g.clipRect(166, 441, progress * 465 / 100 + 166, 441 + 21);
-			mbs = GameState.painter;
-			mbs.drawBitmap(g, p, BitmapCache.getBitmap(3),
+			Painter.drawBitmap(g, p, BitmapCache.getBitmap(3),
 					166 + 465 / 2, 451, 0);
 			g.restore();
 
@@ -203,8 +200,7 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 			// goes negative.
 			p.setAlpha(255 - progress * 2);
 
-			mbs = GameState.painter;
-			mbs.drawBitmap(g, p,
+			Painter.drawBitmap(g, p,
 					com.welviro.data.GameState.instance
 					.getSnapshot(), 
 					Screen.width / 2, Screen.height / 2, 0);

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 
 import com.ixvoRix.assets.Painter;
-import com.ixvoRix.engine.GameState;
 import com.ixvoRix.engine.Screen;
 import com.welviro.game2.Counters;
 import com.welviro.main.ERActivity;
@@ -27,13 +26,13 @@ public final class MenuScene extends com.ixvoRix.engine.Screen {
 	 * The display buffer is snapshotted before the index changes, so the new stage can show the
 	 * last frame.
 	 */
-	public static void openLevel(int i) {
+	public static void openLevel(int levelIndex) {
 
 		// Display buffer snapshot
 
 		com.welviro.data.GameState.instance.refreshSnapshot();
 
-		Counters.levelIndex = i;
+		Counters.levelIndex = levelIndex;
 		ERActivity.instance.startStage2();
 	}
 
@@ -69,8 +68,7 @@ public final class MenuScene extends com.ixvoRix.engine.Screen {
 		
 		// Paint the post-processed bitmap
 		
-		Painter mbs = GameState.painter;
-		mbs.drawBitmap(g, p,
+		Painter.drawBitmap(g, p,
 				com.welviro.data.GameState.instance
 				.getBuffer(), 
 				Screen.width / 2, Screen.height / 2, 0);

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 
 import com.ixvoRix.assets.Painter;
-import com.ixvoRix.engine.GameState;
 import com.ixvoRix.engine.Screen;
 import com.welviro.game2.Counters;
 import com.welviro.main.ERActivity;
@@ -56,8 +55,7 @@ public final class StartScene extends com.ixvoRix.engine.Screen {
 
 		mode.draw(com.welviro.data.GameState.instance.getCanvas(), p);
 		
-		Painter mbs = GameState.painter;
-		mbs.drawBitmap(g, p,
+		Painter.drawBitmap(g, p,
 				com.welviro.data.GameState.instance
 				.getBuffer(), 
 				Screen.width / 2, Screen.height / 2, 0);

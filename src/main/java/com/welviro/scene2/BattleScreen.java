@@ -24,23 +24,23 @@ import java.util.ArrayList;
  */
 public final class BattleScreen extends Scene
 {
-    private int[] itemIds = {16, 17, 36, 60, 61, 62, 63, 64, 65, 66};
-    private int[] bonusIds = {35};
+    private int[] imageIds = {16, 17, 36, 60, 61, 62, 63, 64, 65, 66};
+    private int[] extraImageIds = {35};
     // Per text line: x, y, target x, state (0 waiting, 1 sliding, 2 done), speed
     private int[][] itemLayout;
     private int animFrame;
     private ArrayList effects;
     private int currentCell;
-    private int itemCount;
+    private int lineCount;
     private ArrayList allIds;
-    private ArrayList bonusList;
+    private ArrayList extraImageList;
 
     public BattleScreen()
     {
         itemLayout = new int[6][5];
         effects = new ArrayList();
         allIds = new ArrayList();
-        bonusList = new ArrayList();
+        extraImageList = new ArrayList();
     }
 
     /**
@@ -116,7 +116,7 @@ public final class BattleScreen extends Scene
      * Full refresh used by init. The order matters: the item index must be set before the cell and
      * layout are read from it.
      */
-    private void reset2()
+    private void resetScreen()
     {
         super.reset();
         animFrame = 0;
@@ -156,19 +156,19 @@ public final class BattleScreen extends Scene
      */
     private void layoutItems()
     {
-        itemCount = GameText.equipment[GameState.instance.getShopStage()][GameState.instance.getItem()].length;
+        lineCount = GameText.equipment[GameState.instance.getShopStage()][GameState.instance.getItem()].length;
 
-        for (int i = 0; i < itemCount; i++)
+        for (int i = 0; i < lineCount; i++)
         {
             itemLayout[i][0] = -200;
 
-            switch (itemCount % 2)
+            switch (lineCount % 2)
             {
             case 0:
-                itemLayout[i][1] = 227 - ((itemCount / 2 - 1) * 30 + 15) + i * 30;
+                itemLayout[i][1] = 227 - ((lineCount / 2 - 1) * 30 + 15) + i * 30;
                 break;
             case 1:
-                itemLayout[i][1] = 227 + (i - itemCount / 2) * 30;
+                itemLayout[i][1] = 227 + (i - lineCount / 2) * 30;
                 break;
             }
 
@@ -209,7 +209,7 @@ public final class BattleScreen extends Scene
         // next line is released in update.
         canvas.clipRect(19, 0, screenWidth, screenHeight);
 
-        for (int i = 0; i < itemCount; i++)
+        for (int i = 0; i < lineCount; i++)
         {
             com.ixvoRix.engine.GameState.textPainter.drawString(canvas, paint, GameText.equipment[GameState.instance.getShopStage()][GameState.instance.getItem()][i], itemLayout[i][0], itemLayout[i][1], 3);
         }
@@ -409,7 +409,7 @@ public final class BattleScreen extends Scene
             animFrame = 0;
         }
 
-        for (int i = 0; i < itemCount; i++)
+        for (int i = 0; i < lineCount; i++)
         {
             if (itemLayout[i][3] != 1)
             {
@@ -419,7 +419,7 @@ public final class BattleScreen extends Scene
             itemLayout[i][0] += itemLayout[i][4];
             itemLayout[i][4] += 10;
 
-            if (itemLayout[i][0] >= 19 && i < itemCount - 1 && itemLayout[i + 1][3] == 0)
+            if (itemLayout[i][0] >= 19 && i < lineCount - 1 && itemLayout[i + 1][3] == 0)
             {
                 itemLayout[i + 1][3] = 1;
             }
@@ -441,16 +441,16 @@ public final class BattleScreen extends Scene
     public final void init()
     {
         allIds.clear();
-        bonusList.clear();
+        extraImageList.clear();
 
-        for (int id : itemIds)
+        for (int id : imageIds)
         {
             allIds.add(new Integer(id));
         }
 
-        for (int id : bonusIds)
+        for (int id : extraImageIds)
         {
-            bonusList.add(new Integer(id));
+            extraImageList.add(new Integer(id));
         }
 
         for (int stage = 0; stage < AnimationFrames.enemyFrames.length; stage++)
@@ -461,20 +461,19 @@ public final class BattleScreen extends Scene
             }
         }
 
-        int[] typeIds = AnimationFrames.coinFrames;
-        for (int id : typeIds)
+        for (int id : AnimationFrames.coinFrames)
         {
             allIds.add(new Integer(id));
         }
 
-        BitmapCache.loadBitmapPack(allIds, bonusList, 5);
-        reset2();
+        BitmapCache.loadBitmapPack(allIds, extraImageList, 5);
+        resetScreen();
         TouchPanels.instance.reset();
     }
 
     @Override
     public final void release()
     {
-        BitmapCache.releaseUnused(allIds, bonusList);
+        BitmapCache.releaseUnused(allIds, extraImageList);
     }
 }

@@ -20,18 +20,18 @@ import java.util.ArrayList;
  */
 public final class LevelSelectScreen extends Scene
 {
-    private int[] levelIds = {8, 29, 30, 31, 32, 33, 34};
+    private int[] imageIds = {8, 29, 30, 31, 32, 33, 34};
     private int[] extraIds = new int[0];
     // Per level slot: center x, center y, width, height
     private int[][] slotLayout;
-    private ArrayList itemList;
-    private ArrayList idList;
+    private ArrayList imageList;
+    private ArrayList extraImageList;
 
     public LevelSelectScreen()
     {
         slotLayout = new int[10][4];
-        itemList = new ArrayList();
-        idList = new ArrayList();
+        imageList = new ArrayList();
+        extraImageList = new ArrayList();
     }
 
     /**
@@ -154,20 +154,20 @@ public final class LevelSelectScreen extends Scene
     @Override
     public final void init()
     {
-        itemList.clear();
-        idList.clear();
+        imageList.clear();
+        extraImageList.clear();
 
-        for (int id : levelIds)
+        for (int id : imageIds)
         {
-            itemList.add(new Integer(id));
+            imageList.add(new Integer(id));
         }
 
         for (int id : extraIds)
         {
-            idList.add(new Integer(id));
+            extraImageList.add(new Integer(id));
         }
 
-        BitmapCache.loadBitmapPack(itemList, idList, 6);
+        BitmapCache.loadBitmapPack(imageList, extraImageList, 6);
         initSlots();
         TouchPanels.instance.reset();
     }
@@ -175,6 +175,6 @@ public final class LevelSelectScreen extends Scene
     @Override
     public final void release()
     {
-        BitmapCache.releaseUnused(itemList, idList);
+        BitmapCache.releaseUnused(imageList, extraImageList);
     }
 }

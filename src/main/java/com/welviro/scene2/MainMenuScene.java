@@ -59,7 +59,7 @@ public final class MainMenuScene extends Scene {
 	private int spriteX, spriteTargetX, spriteY;
 	private int spriteSpeed, spriteAccel;
 	private int spriteFrames;
-	private int sprite2Y, sprite2TargetY, titleY;
+	private int sprite2X, sprite2TargetX, titleY;
 	private int sprite2Speed, sprite2Accel;
 	private int phase1Frames;
 	private int scale;
@@ -120,8 +120,8 @@ public final class MainMenuScene extends Scene {
 		spriteFrames = 0;
 		// Starts 250 past the width and slides in to 250 short of it. This needs screenWidth, so
 		// it must run after reset().
-		sprite2Y = screenWidth + 250;
-		sprite2TargetY = screenWidth - 250;
+		sprite2X = screenWidth + 250;
+		sprite2TargetX = screenWidth - 250;
 		titleY = 74;
 		sprite2Speed = 4;
 		sprite2Accel = 10;
@@ -176,7 +176,7 @@ public final class MainMenuScene extends Scene {
 				// animFrame wraps at 15, so animFrame/3 selects frames 0..4 of the 5-frame strip.
 				GameState.painter.drawFrame(c, p, BitmapCache.getBitmap(103), 575, 451, animFrame/3, 5);
 				Painter.drawBitmap(c, p, BitmapCache.getBitmap(97), spriteX, spriteY, 0);
-				Painter.drawBitmap(c, p, BitmapCache.getBitmap(98), sprite2Y, titleY, 0);
+				Painter.drawBitmap(c, p, BitmapCache.getBitmap(98), sprite2X, titleY, 0);
 				int width = BitmapCache.getBitmap(99).getWidth();
 				// scale runs 0..10, so the image grows from zero height to full height around y
 				// 376.
@@ -268,9 +268,9 @@ public final class MainMenuScene extends Scene {
 						}
 					break;
 					case 1:
-						sprite2Y -= sprite2Speed;
-						if(sprite2Y <= sprite2TargetY) {
-							sprite2Y = sprite2TargetY;
+						sprite2X -= sprite2Speed;
+						if(sprite2X <= sprite2TargetX) {
+							sprite2X = sprite2TargetX;
 							phase = 2;
 						}
 						phase1Frames++;

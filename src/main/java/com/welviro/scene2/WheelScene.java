@@ -216,14 +216,14 @@ public final class WheelScene extends Scene
         switch (side)
         {
             case 0:
-                int centerX = BitmapCache.getBitmap(15).getWidth();
+                int size = BitmapCache.getBitmap(15).getWidth();
                 // The scaled width is the bitmap width times barScale/10; for a 60 px image and
                 // barScale 4 it is 24 px, centred on x 49 by subtracting half.
-                int offsetX = centerX * barScale / 10;
-                centerX = BitmapCache.getBitmap(15).getHeight();
+                int scaledWidth = size * barScale / 10;
+                size = BitmapCache.getBitmap(15).getHeight();
                 com.ixvoRix.engine.GameState.painter.drawScaled(canvas, paint, BitmapCache.getBitmap(15),
-                        49 - offsetX / 2, 439 - centerX / 2 + bounceOffsets[barScale],
-                        offsetX, centerX);
+                        49 - scaledWidth / 2, 439 - size / 2 + bounceOffsets[barScale],
+                        scaledWidth, size);
 
                 com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(16),
                         620, 439, 0);
@@ -232,12 +232,12 @@ public final class WheelScene extends Scene
                 com.ixvoRix.engine.GameState.painter.drawBitmap(canvas, paint, BitmapCache.getBitmap(15),
                         49, 439, 0);
 
-                centerX = BitmapCache.getBitmap(16).getWidth();
-                offsetX = centerX * barScale / 10;
-                centerX = BitmapCache.getBitmap(16).getHeight();
+                size = BitmapCache.getBitmap(16).getWidth();
+                scaledWidth = size * barScale / 10;
+                size = BitmapCache.getBitmap(16).getHeight();
                 com.ixvoRix.engine.GameState.painter.drawScaled(canvas, paint, BitmapCache.getBitmap(16),
-                        620 - offsetX / 2, 439 - centerX / 2 + bounceOffsets[barScale],
-                        offsetX, centerX);
+                        620 - scaledWidth / 2, 439 - size / 2 + bounceOffsets[barScale],
+                        scaledWidth, size);
                 break;
         }
 
@@ -275,15 +275,15 @@ public final class WheelScene extends Scene
                 }
 
                 t = 1;
-                int centerY = BitmapCache.getBitmap(AnimationFrames.towerFrames[slots[t][5]][slots[t][4]]).getWidth();
+                int size = BitmapCache.getBitmap(AnimationFrames.towerFrames[slots[t][5]][slots[t][4]]).getWidth();
                 // The centre slot is drawn 6/5 the bitmap size, matching the larger hit box; a 100
                 // px wide bitmap becomes 120 px drawn from x minus 60.
-                int offsetX = centerY * 6 / 5;
-                centerY = BitmapCache.getBitmap(AnimationFrames.towerFrames[slots[t][5]][slots[t][4]]).getHeight();
-                int centerX = centerY * 6 / 5;
+                int scaledWidth = size * 6 / 5;
+                size = BitmapCache.getBitmap(AnimationFrames.towerFrames[slots[t][5]][slots[t][4]]).getHeight();
+                int scaledHeight = size * 6 / 5;
                 com.ixvoRix.engine.GameState.painter.drawScaled(canvas, paint,
                         BitmapCache.getBitmap(AnimationFrames.towerFrames[slots[t][5]][slots[t][4]]),
-                        slots[t][0] - offsetX / 2, slots[t][1] - centerX / 2, offsetX, centerX);
+                        slots[t][0] - scaledWidth / 2, slots[t][1] - scaledHeight / 2, scaledWidth, scaledHeight);
                 if (slots[t][5] == 0)
                 {
                     // The reward needed is shown only in mode 1, where locking depends on the
