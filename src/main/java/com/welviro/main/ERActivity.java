@@ -50,10 +50,10 @@ public class ERActivity extends Activity {
 
     private static void selectStageMode(int stage) {
         // In stage 3, page 0 always uses intro phase 0. Otherwise the phase depends on whether the
-        // requested stage matches the previous score.
+        // requested stage matches the previous target stage.
         if(stage == 3 && Counters.pageIndex == 0) {
             IntroScene.phase = 0;
-        } else if(IntroScene.score == stage) {
+        } else if(IntroScene.targetStage == stage) {
             if(stage == 2) {
                 IntroScene.randomizeColors();
                 IntroScene.phase = 2;
@@ -68,9 +68,9 @@ public class ERActivity extends Activity {
     public final void startStage1() {
         selectStageMode(1);
         // Busy stays true until the loader thread has finished rebuilding the scenes.
-        // IntroScene.score tells that thread which stage to create.
+        // IntroScene.targetStage tells that thread which stage to create.
         busy = true;
-        IntroScene.score = 1;
+        IntroScene.targetStage = 1;
         // The intro scene is entered before the thread starts, so something is shown while the
         // loading runs.
         mainController.register();
@@ -84,7 +84,7 @@ public class ERActivity extends Activity {
     public final void startStage2() {
         selectStageMode(2);
         busy = true;
-        IntroScene.score = 2;
+        IntroScene.targetStage = 2;
         mainController.register();
         (new Thread(this.stageTwoTask)).start();
     }
@@ -96,7 +96,7 @@ public class ERActivity extends Activity {
     public final void startStage3() {
         selectStageMode(3);
         busy = true;
-        IntroScene.score = 3;
+        IntroScene.targetStage = 3;
         mainController.register();
         (new Thread(this.stageThreeTask)).start();
     }

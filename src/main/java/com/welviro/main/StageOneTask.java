@@ -14,7 +14,7 @@ final class StageOneTask implements Runnable {
     public final void run() {
         // The target stage is read once, before disposal, so every stage is torn down and only the
         // requested one is rebuilt.
-        int nextStage = IntroScene.score;
+        int nextStage = IntroScene.targetStage;
         GameState.textPainter.reset();
         activity.stage1Controller.disposeStage();
         activity.stage2Controller.disposeStage();
@@ -30,7 +30,7 @@ final class StageOneTask implements Runnable {
                 activity.stage3Controller.createMode();
         }
 
-        // Busy is cleared only after createStage or createMode returns. Any other score value
+        // Busy is cleared only after createStage or createMode returns. Any other target stage
         // rebuilds nothing.
         activity.busy = false;
     } // run

@@ -14,7 +14,7 @@ final class StageTwoTask implements Runnable {
     public final void run() {
         // This is identical to StageOneTask: read the target stage, dispose all three stages, then
         // create only the target one.
-        int nextStage = IntroScene.score;
+        int nextStage = IntroScene.targetStage;
         GameState.textPainter.reset();
         this.activity.stage1Controller.disposeStage();
         this.activity.stage2Controller.disposeStage();
@@ -30,7 +30,7 @@ final class StageTwoTask implements Runnable {
                 this.activity.stage3Controller.createMode();
         }
 
-        // Busy is cleared only after the rebuild. A score value outside 1 to 3 leaves every stage
+        // Busy is cleared only after the rebuild. A target stage outside 1 to 3 leaves every stage
         // disposed.
         this.activity.busy = false;
     } //run

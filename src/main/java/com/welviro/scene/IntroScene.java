@@ -21,7 +21,7 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 	 */
 
 	private static int[] colors = { 255, 255, 255 };
-	public static int score;
+	public static int targetStage;
 	public static int phase;
 
 	/*
@@ -86,7 +86,7 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 		// Initial bitmap loading
 
 		refillLists();
-		score = 0;
+		targetStage = 0;
 	}
 
 	/*
@@ -212,7 +212,7 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 
 		p.setColor(Color.rgb(0, 255, 0));
 
-		switch (score) {
+		switch (targetStage) {
 		case 1:
 			break;
 		case 2:
@@ -232,9 +232,9 @@ public final class IntroScene extends com.ixvoRix.engine.Screen {
 	public final void postUpdate() {
 		if (!ERActivity.instance.busy) {
 			// A stage switch happens only when loading is idle and the shown bar has reached 100.
-			// The score picks which stage is shown.
+			// The target stage picks which stage is shown.
 			if (progress == maxProgress) {
-				switch (score) {
+				switch (targetStage) {
 				case 1:
 					ERActivity.instance.updateStage1();
 					break;
