@@ -30,18 +30,18 @@ public final class Geometry {
             // The four axis angles are handled above because the tangent there is zero or
             // unbounded.
             double t = TrigTable.tangents[angle];
-            double newX;
+            double dx;
             if (angle > 90 && angle < 270) {
                 // The x step is distance * cos, taken from tan as 1/sqrt(t*t+1); the sign is
                 // flipped for the left half-plane.
-                newX = x - distance / Math.sqrt(t * t + 1.0d);
+                dx = x - distance / Math.sqrt(t * t + 1.0d);
             } else {
-                newX = x + distance / Math.sqrt(t * t + 1.0d);
+                dx = x + distance / Math.sqrt(t * t + 1.0d);
             }
-            double newY = y + (t * (newX - x));
+            double dy = y + (t * (dx - x));
             // Truncation toward zero, not rounding.
-            point[0] = (int) newX;
-            point[1] = (int) newY;
+            point[0] = (int) dx;
+            point[1] = (int) dy;
         }
         return point;
     }

@@ -188,8 +188,8 @@ public final class RecordStore {
         query.close();
     }
 
-    public final void setLayer(int layer) {
-        this.layer = layer;
+    public final void setLayer(int i) {
+        this.layer = i;
     }
 
     public final void setSlot(int type, int item) {
@@ -209,8 +209,8 @@ public final class RecordStore {
         return this.slotFlags;
     }
 
-    public final void setScore(int score) {
-        this.score = score;
+    public final void setScore(int i) {
+        this.score = i;
     }
 
     public final void setLayerCount(int type, int item, int value) {
