@@ -40,7 +40,7 @@ public final class SpinningDial {
 
 	private int spinIndex;
 
-	public int pendingCoins;
+	public int clipAmmo;
 
 	private int phaseTimer;
 	private int phaseAngle;
@@ -94,20 +94,20 @@ public final class SpinningDial {
 	private void loadCounts() {
 		switch (type) {
 		case 0:
-			pendingCoins = Tables.bonusTable[4][type][RecordStore.instance.getSlots()[type]];
+			clipAmmo = Tables.bonusTable[4][type][RecordStore.instance.getSlots()[type]];
 			RecordStore.instance.setLayerValue(type, RecordStore.instance.getSlots()[type], 0);
 			break;
 		case 1:
 			if (RecordStore.instance.getLayerValues()[type][RecordStore.instance.getSlots()[type]] > 0) {
-				if (pendingCoins < Tables.bonusTable[4][type][RecordStore.instance.getSlots()[type]]) {
+				if (clipAmmo < Tables.bonusTable[4][type][RecordStore.instance.getSlots()[type]]) {
 					int refill = Tables.bonusTable[4][type][RecordStore.instance.getSlots()[type]]
-							- pendingCoins;
-					// Example: maximum 10, pending 3, stored 4 gives refill 4, leaving pending 7
+							- clipAmmo;
+					// Example: maximum 10, clip 3, stored 4 gives refill 4, leaving clip 7
 					// and stored 0.
 					if (RecordStore.instance.getLayerValues()[type][RecordStore.instance.getSlots()[type]] < refill)
 						refill = RecordStore.instance.getLayerValues()[type][RecordStore.instance
 								.getSlots()[type]];
-					pendingCoins = pendingCoins + refill;
+					clipAmmo = clipAmmo + refill;
 					RecordStore.instance.setLayerValue(type, RecordStore.instance.getSlots()[type], RecordStore.instance
 							.getLayerValues()[type][RecordStore.instance.getSlots()[type]]
 							- refill);
@@ -165,13 +165,13 @@ public final class SpinningDial {
 		switch (phase) {
 		case 0:
 			fireCounter += 1;
-			// Fires once every table-given number of calls; with no coins left it either shows the
+			// Fires once every table-given number of calls; with the clip empty it either shows the
 			// empty banner (type 1 with nothing stored) or starts reloading.
 			if (fireCounter >= Tables.bonusTable[2][type][RecordStore.instance.getSlots()[type]]) {
 				fireCounter = 0;
-				if (pendingCoins > 0) {
+				if (clipAmmo > 0) {
 
-					pendingCoins--;
+					clipAmmo--;
 					getGame().recordAction(1);
 					if (com.welviro.data.GameState.instance.getMode() == 2) {
 						getGame().fireBonusAt(position[0], position[1]);
@@ -381,9 +381,9 @@ public final class SpinningDial {
 	public final void switchType() {
 		switch (phase) {
 		case 0:
-			// Pending coins are returned to storage before switching, so nothing is lost when the
+			// The clip is returned to storage before switching, so nothing is lost when the
 			// type changes; switching only happens while not reloading.
-			commitEnergy();
+			storeClip();
 			type = 1 - type;
 			loadCounts();
 			refreshLimit();
@@ -394,9 +394,9 @@ public final class SpinningDial {
 		}
 	}
 
-	public final void commitEnergy() {
+	public final void storeClip() {
 		RecordStore.instance.setLayerValue(type, RecordStore.instance.getSlots()[type],
-				RecordStore.instance.getLayerValues()[type][RecordStore.instance.getSlots()[type]] + pendingCoins);
-		pendingCoins = 0;
+				RecordStore.instance.getLayerValues()[type][RecordStore.instance.getSlots()[type]] + clipAmmo);
+		clipAmmo = 0;
 	}
 }

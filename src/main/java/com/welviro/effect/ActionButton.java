@@ -84,7 +84,7 @@ public final class ActionButton {
                         case 0:
                             // The table lookup uses the current slot of the dial's type as its
                             // last index.
-                            dial.pendingCoins = Tables.bonusTable[4][dial.type][RecordStore.instance.getSlots()[dial.type]];
+                            dial.clipAmmo = Tables.bonusTable[4][dial.type][RecordStore.instance.getSlots()[dial.type]];
                             break;
                         case 1:
                             // A negative slot value is skipped, so it is never used as an index

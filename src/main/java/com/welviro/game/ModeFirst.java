@@ -99,7 +99,7 @@ public final class ModeFirst extends SceneBase {
 
 	/** Called on pause: the clip goes back to the store and the record is saved. */
 	public final void refresh() {
-		dial.commitEnergy();
+		dial.storeClip();
 		RecordStore.instance.save();
 	}
 
@@ -203,7 +203,7 @@ public final class ModeFirst extends SceneBase {
 		}
 		GameState.instance.setSlot(1, hitPercent);
 		GameState.instance.setSlot(2, reward);
-		dial.commitEnergy();
+		dial.storeClip();
 		RecordStore.instance.save();
 		GameScene.setStage(1);
 	}
@@ -291,7 +291,7 @@ public final class ModeFirst extends SceneBase {
 
 		// Life top left; clip and reserve bottom right
 		Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(17), life, 20, 30, -5, 3);
-		Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(17), dial.pendingCoins, 700, 450, -5, 4);
+		Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(17), dial.clipAmmo, 700, 450, -5, 4);
 		Painter.drawNumber(canvas, paint, BitmapCache.getBitmap(17),
 			RecordStore.instance.getLayerValues()[dial.type][RecordStore.instance.getSlots()[dial.type]],
 			720, 450, -5, 3);

@@ -105,30 +105,30 @@ public class PlayRulesTest {
         takeDrop(play, 4);
         assertEquals(200, record.getLayerValues()[2][0]);
         SpinningDial dial = play.dial;
-        dial.pendingCoins = 3;
+        dial.clipAmmo = 3;
         takeDrop(play, 3);
-        assertEquals(30, dial.pendingCoins);
+        assertEquals(30, dial.clipAmmo);
         play.dropItem(600, 100);
         assertFalse(play.checkTarget(700, 300));
 
         // The reload zone refills the rifle's clip of 30 from the reserve after the reload time.
         int reserve = record.getLayerValues()[1][0];
-        dial.pendingCoins = 5;
+        dial.clipAmmo = 5;
         host.tap(116, 398);
-        for (int i = 0; i < 100 && dial.pendingCoins != 30; i++) {
+        for (int i = 0; i < 100 && dial.clipAmmo != 30; i++) {
             host.waitMs(100);
         }
-        assertEquals(30, dial.pendingCoins);
+        assertEquals(30, dial.clipAmmo);
         assertEquals(reserve - 25, record.getLayerValues()[1][0]);
 
         // The switch zone puts the clip back and takes the pistol's 15; back again takes 30.
         host.tap(199, 439);
         assertEquals(0, dial.type);
-        assertEquals(15, dial.pendingCoins);
+        assertEquals(15, dial.clipAmmo);
         assertEquals(reserve + 5, record.getLayerValues()[1][0]);
         host.tap(199, 439);
         assertEquals(1, dial.type);
-        assertEquals(30, dial.pendingCoins);
+        assertEquals(30, dial.clipAmmo);
         // No switch while reloading.
         dial.onTap();
         dial.switchType();

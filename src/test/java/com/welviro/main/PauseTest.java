@@ -41,9 +41,9 @@ public class PauseTest {
 
         // A few shots leave the clip short of full.
         SpinningDial dial = ((ModeFirst) host.scene()).dial;
-        int full = dial.pendingCoins;
+        int full = dial.clipAmmo;
         host.hold(400, 300, 1500);
-        int clip = dial.pendingCoins;
+        int clip = dial.clipAmmo;
         assertTrue(clip > 0 && clip < full);
         int type = (Integer) GameHost.field(dial, "type");
         int slot = RecordStore.instance.getSlots()[type];
@@ -53,7 +53,7 @@ public class PauseTest {
 
         host.controller.pause();
         assertFalse(music.isPlaying());
-        assertEquals(0, dial.pendingCoins);
+        assertEquals(0, dial.clipAmmo);
         host.stop();
         // The next start reads the clip back in the store of the weapon in hand.
         assertEquals(stored + clip, new RecordStore().getLayerValues()[type][slot]);
