@@ -175,7 +175,7 @@ public final class SpinningDial {
 					getGame().recordAction(1);
 					if (com.welviro.data.GameState.instance.getMode() == 2) {
 						getGame().fireBonusAt(position[0], position[1]);
-					} else if (!getGame().checkTarget(position[0], position[1])) {
+					} else if (!getGame().tapDrop(position[0], position[1])) {
 						getGame().fireAt(
 								position[0],
 								position[1],

@@ -120,7 +120,7 @@ public final class ModeFirst extends SceneBase {
 	}
 
 	/** A drop under the point takes the tap; then no shot is fired. */
-	public final boolean checkTarget(int x, int y) {
+	public final boolean tapDrop(int x, int y) {
 		for (int i = drops.size() - 1; i >= 0; i--) {
 			if (((ActionButton) drops.get(i)).onTouch(x, y)) {
 				return true;

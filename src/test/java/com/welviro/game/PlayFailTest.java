@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 7 and 8: the last stage of the first world (the most units, so the quickest fail) left to
+ * The last stage of the first world (the most units, so the quickest fail) left to
  * the units until life is gone; the stage fails, nothing is earned, and SHOP opens the shop.
  */
 @RunWith(RobolectricTestRunner.class)

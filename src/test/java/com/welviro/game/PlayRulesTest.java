@@ -44,7 +44,7 @@ public class PlayRulesTest {
         ArrayList drops = (ArrayList) GameHost.field(play, "drops");
         ActionButton drop = (ActionButton) drops.get(drops.size() - 1);
         set(drop, "type", type);
-        assertTrue(play.checkTarget(600, 100));
+        assertTrue(play.tapDrop(600, 100));
         assertTrue(drop.isFinished());
     }
 
@@ -109,7 +109,7 @@ public class PlayRulesTest {
         takeDrop(play, 3);
         assertEquals(30, dial.clipAmmo);
         play.dropItem(600, 100);
-        assertFalse(play.checkTarget(700, 300));
+        assertFalse(play.tapDrop(700, 300));
 
         // The reload zone refills the rifle's clip of 30 from the reserve after the reload time.
         int reserve = record.getLayerValues()[1][0];

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 
 /**
- * Jobs 7 and 8: the first campaign stage played to its clear; the result keeps stars and money,
+ * The first campaign stage played to its clear; the result keeps stars and money,
  * and its left button (CONTINUE) plays the next stage.
  */
 @RunWith(RobolectricTestRunner.class)

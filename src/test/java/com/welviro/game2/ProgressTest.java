@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9: money, stars, layer, equipment and ammunition saved by the shop survive a restart. */
+/** Money, stars, layer, equipment and ammunition saved by the shop survive a restart. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgressTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 12: a pause in play gives the clip back to the store and saves it; the sound stops. */
+/** A pause in play gives the clip back to the store and saves it; the sound stops. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PauseTest {

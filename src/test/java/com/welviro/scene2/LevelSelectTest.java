@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5: level select opens the stages up to the first unplayed one and plays an open one (its
+ * Level select opens the stages up to the first unplayed one and plays an open one (its
  * back button is taken in WheelTest, on the way back to the wheel).
  */
 @RunWith(RobolectricTestRunner.class)

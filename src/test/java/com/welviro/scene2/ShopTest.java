@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Job 4: the shop reached from the wheel; buy, money short, select, equipped, refill, back. */
+/** The shop reached from the wheel; buy, money short, select, equipped, refill, back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopTest {
