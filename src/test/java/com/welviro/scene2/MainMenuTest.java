@@ -56,7 +56,7 @@ public class MainMenuTest {
         MainMenuScene menu = settled();
         // The intro slid the figure, the title and both arrows to their places.
         assertEquals(171, field(menu, "spriteX"));
-        assertEquals(550, field(menu, "sprite2Y"));
+        assertEquals(550, field(menu, "sprite2X"));
         assertEquals(765, field(menu, "panelX"));
         assertEquals(419, field(menu, "buttonX"));
 
