@@ -32,7 +32,7 @@ public final class BackgroundRenderer {
     private int sceneHeight = Screen.height;
 
     public static void fillWhiteOverlay(Canvas canvas, Paint paint, int width, int height) {
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.rgb(255, 255, 255));
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(50);
         canvas.drawRect(0.0f, 0.0f, width, height, paint);
@@ -144,7 +144,7 @@ public final class BackgroundRenderer {
     }
 
     public final void drawShade(Canvas canvas, Paint paint) {
-        paint.setColor(Color.BLACK);
+        paint.setColor(Color.rgb(0, 0, 0));
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(100);
         canvas.drawRect(0.0f, 0.0f, sceneWidth, sceneHeight, paint);

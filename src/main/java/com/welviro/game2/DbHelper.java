@@ -13,10 +13,10 @@ final class DbHelper extends SQLiteOpenHelper {
      */
     final RecordStore owner;
 
-    public DbHelper(RecordStore recordStore, Context context, String name) {
+    public DbHelper(RecordStore recordStore, Context context, String str) {
         // Schema version 1; if the version is raised, onUpgrade drops the table and all saved
         // progress with it.
-        super(context, name, null, 1);
+        super(context, str, null, 1);
         this.owner = recordStore;
     }
 
@@ -27,7 +27,7 @@ final class DbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
         // Any version change removes every saved record before the table is created again.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS HXXDYMYChxxdgame");
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS HXXDYMYChxxdgame (_id INTEGER PRIMARY KEY,layer INTEGR,layers INTEGR,money INTEGR,score INTEGR,gmode INTEGR,isold INTEGR,other VARCHAR )");
