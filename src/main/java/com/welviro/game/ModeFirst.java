@@ -265,7 +265,7 @@ public final class ModeFirst extends SceneBase {
 			}
 		}
 		for (int i = 0; i < units.size(); i++) {
-			if (((EnemyUnit) units.get(i)).isAttackDone()) {
+			if (((EnemyUnit) units.get(i)).isDeathDone()) {
 				units.remove(i);
 				i--;
 			} else {

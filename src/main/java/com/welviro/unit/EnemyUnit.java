@@ -43,7 +43,7 @@ public final class EnemyUnit extends AnimatedSprite {
 	private int pathIndex;
 
 	private boolean started;
-	private boolean attackDone;
+	private boolean deathDone;
 
 	private int[] stats = new int[3];
 
@@ -113,7 +113,7 @@ public final class EnemyUnit extends AnimatedSprite {
 		config[5] = (int) (scale * config[5]);
 		if (config[5] <= 0)
 			config[5] = 1;
-		attackDone = false;
+		deathDone = false;
 		started = false;
 		touchFxShown = 0;
 		touchFxFrame = 0;
@@ -325,14 +325,14 @@ public final class EnemyUnit extends AnimatedSprite {
 			break;
 		case DIE:
 
-			// On the first DIE frame the animation is restarted; attackDone only turns true after
+			// On the first DIE frame the animation is restarted; deathDone only turns true after
 			// the death animation finishes.
 			if (!this.started) {
 				frameIndex = 0;
 				this.started = true;
 			} else {
 				if (finished) {
-					this.attackDone = true;
+					this.deathDone = true;
 					// The random value is above 100 only when the stage adds room, so stage 0
 					// never drops an item; at stage 4 the chance is 19 in 120.
 					if (GameState.randomBelow(100 + 5 * com.welviro.data.GameState.instance.getStage()) > 100) {
@@ -424,7 +424,7 @@ public final class EnemyUnit extends AnimatedSprite {
 		}
 	}
 
-	public final boolean isAttackDone() {
-		return attackDone;
+	public final boolean isDeathDone() {
+		return deathDone;
 	}
 }
